@@ -1,0 +1,243 @@
+package com.lorrorio.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.b.aa;
+import android.support.v4.b.p;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import com.a.a.a.k;
+import com.a.a.m;
+import com.a.a.n;
+import com.a.a.s;
+import com.lorrorio.R;
+import com.lorrorio.di.AuthHeaders;
+import com.lorrorio.di.RequestManager;
+import com.lorrorio.fragments.ErrorFragment;
+import com.lorrorio.fragments.EventItemFragment;
+import com.lorrorio.fragments.LoadingFragment;
+import com.lorrorio.model.EventItem;
+
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one event. It uses a parcelled EventItem from the intent when one is present, and
+ * otherwise fetches the event by the id in the intent's data URI.
+ */
+public class EventItemActivity extends e{
+
+    private String language;
+
+    private RequestManager appContainer;
+    private m requestQueue;
+
+    private EventItem parseEvent(JSONObject eventResponse){
+        EventItem event = null;
+
+        // A null or empty response returns null, which the caller shows as "no event found".
+        if(eventResponse == null || eventResponse.length() == 0)
+            return event;
+
+        try{
+            // Only the first key of the response is used, and its value must be the event object.
+            // Any other keys are ignored.
+            String field = (String) eventResponse.keys().next();
+
+            JSONObject eventObject = eventResponse.getJSONObject(field);
+
+            event = new EventItem(
+                    eventObject.getString("id"),
+                    eventObject.getString("user_id"),
+                    eventObject.getString("title"),
+                    eventObject.getString("image"),
+                    eventObject.getString("content"),
+                    eventObject.getString("schedule"),
+                    eventObject.getString("publication_date")
+            );
+        } catch (JSONException e) {
+            Log.e("EventItemActivity", e.getMessage());
+            // A missing or mistyped field makes the whole event null, not partially filled.
+            return null;
+        }
+
+        return event;
+    }
+
+    private String buildEventUrl(Uri eventUri){
+        Uri.Builder builder = new Uri.Builder();
+
+        // Build the base URL
+        builder.scheme("https").authority("parkguide.example").appendPath("api").appendPath("get_event.json");
+
+        // Append id
+        builder.appendQueryParameter("id", eventUri.getLastPathSegment());
+
+        // Append Language
+        switch (language){
+            case "es":
+            case "en":
+            case "fr":
+                builder.appendQueryParameter("lang", language);
+                break;
+
+            default:
+                builder.appendQueryParameter("lang", "es");
+                break;
+        }
+
+        String url = builder.build().toString();
+
+        Log.d("EventItemActivity", "parseUri: " + url);
+
+        return url;
+    }
+
+    private void showEvent(EventItem event){
+        p fragment = EventItemFragment.newInstance(event);
+
+        showFragment(fragment);
+    }
+
+    private void fetchEvent(String url){
+        k request = new k(
+                0, url, null,
+                new n.b_2<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+                        Log.d("EventItemActivity", "JsonObjectRequest:onResponse");
+                        EventItem event = parseEvent(response);
+
+                        if(event != null) {
+                            showEvent(event);
+                        }
+                        else{
+                            p errorFragment = ErrorFragment.newInstance(getString(R.string.error_no_events_item_found));
+                            showFragment(errorFragment);
+                        }
+                    }
+                },
+                new n.a_2() {
+                    @Override
+                    public void a(s error) {
+                        // On a network error the user sees both a toast and an error page in place
+                        // of the loading fragment.
+                        Toast.makeText(EventItemActivity.this, R.string.error_connection, Toast.LENGTH_LONG).show();
+                        p errorFragment = ErrorFragment.newInstance(getString(R.string.error_connection));
+                        showFragment(errorFragment);
+                    }
+                }){
+
+            @Override
+            public Map<String, String> g() {
+
+                return AuthHeaders.getAuthHeaders();
+            }
+        };
+
+        // Place the JSON request in the queue
+        requestQueue.a(request);
+    }
+
+    private void showFragment(p fragment){
+        // Replace the current fragment with the given one
+        aa fragmentManager = e().a();
+        fragmentManager.b(R.id.activity_events_item_fragment_container, fragment);
+        fragmentManager.b();
+    }
+
+    /**
+     * This lifecycle callback is called when this activity is first created
+     * @param savedInstanceState A bundle containing the activity's previous state
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_events_item);
+
+        // Set the Toolbar for this activity, giving this activity the
+        // Toolbar functionality
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+
+        // Show the up caret/arrow for navigating to this activity's parent
+        g().b(true);
+        g().a(true);
+
+        // Get current language
+        language = Locale.getDefault().getLanguage();
+
+        // Embed first fragment in case there is a container and bundle is null
+        if(findViewById(R.id.activity_events_item_fragment_container) != null){
+            // Don't create new fragment if there is a state from earlier
+            if(savedInstanceState != null)
+                return;
+
+            LoadingFragment loadingFragment = new LoadingFragment();
+
+            // The loading fragment receives the intent extras as its arguments.
+            loadingFragment.g(getIntent().getExtras());
+
+            e().a().a(R.id.activity_events_item_fragment_container, loadingFragment).b();
+        }
+
+        Intent intent = getIntent();
+
+        // Access Intent extras to get EventItem from parcel
+        EventItem event = intent.getParcelableExtra("ea_ak");
+
+        // If no EventItem in parcel after getIntent(), check the Uri
+        if(event == null){
+            // intent.getData() may be null when there is neither a parcel nor a URI, and
+            // buildEventUrl would then throw.
+            String url = buildEventUrl(intent.getData());
+
+            // The request queue is created only on this path, so fetchEvent must not be called
+            // when the event came from the parcel.
+            appContainer = RequestManager.getInstance(getApplicationContext());
+            requestQueue = appContainer.getRequestQueue();
+
+            fetchEvent(url);
+        }
+        else{
+            showEvent(event);
+
+        }
+
+    }
+
+    /**
+     * This lifecycle callback is called to handle menu selections
+     * @param item The MenuItem from the Toolbar that was clicked
+     * @return true if the MenuItem was handled, false otherwise
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle the menu item
+        boolean returnCode;
+
+        switch (item.getItemId()){
+
+            case android.R.id.home:
+                // Return user to previous fragment within this activity
+                onBackPressed();
+                returnCode = true;
+                break;
+
+            default:
+                returnCode = super.onOptionsItemSelected(item);
+        }
+
+        return returnCode;
+    }
+
+}

@@ -1,0 +1,360 @@
+package com.lorrorio.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.a.a.a.h;
+import com.a.a.a.k;
+import com.a.a.m;
+import com.a.a.n;
+import com.a.a.s;
+import com.lorrorio.MainActivity;
+import com.lorrorio.R;
+import com.lorrorio.adapter.BannerPagerAdapter;
+import com.lorrorio.di.AuthHeaders;
+import com.lorrorio.di.RequestManager;
+import com.lorrorio.model.PhotoItem;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HomeActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
+
+    private final String TAG = "HomeActivity";
+
+    private RequestManager serviceLocator;
+    private m requestQueue;
+    private h imageLoader;
+
+    private ViewPager bannerPager;
+    private BannerPagerAdapter bannerAdapter;
+    private ProgressBar progressBar;
+    private NavigationView navigationView;
+
+    private final int TAB_MAPS = 0;
+    private final int TAB_NEWS = 1;
+    private final int TAB_EVENTS = 2;
+    private final int TAB_QR = 3;
+
+    private final int BANNER_TYPE_MAIN = 0;
+    private final int BANNER_TYPE_MENU = 1;
+
+    private int currentBannerPosition = 0;
+
+    private ArrayList<PhotoItem> parseBanners(JSONObject response) {
+        ArrayList<PhotoItem> banners = new ArrayList<>();
+        if(response != null && response.length() != 0) {
+            try {
+                JSONObject item;
+                JSONArray list = response.getJSONArray("banners");
+                for(int i = 0; i < list.length(); ++i) {
+                    item = list.getJSONObject(i);
+                    banners.add(new PhotoItem(
+                            item.getString("banner"),
+                            item.getString("link")));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            Log.d(TAG, "getBanners list size: " + banners.size());
+        } else {
+            banners = null;
+        }
+        return banners;
+    }
+
+    private PhotoItem parseFirstBanner(JSONObject response) {
+        PhotoItem banner = null;
+        if(response != null && response.length() != 0) {
+            try {
+                JSONArray list = response.getJSONArray("banners");
+                JSONObject item = list.getJSONObject(0);
+                banner = new PhotoItem(
+                        item.getString("banner"),
+                        item.getString("link"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return banner;
+    }
+
+    private void openHomeTab(final int position) {
+        Intent i = new Intent(HomeActivity.this, MainActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.putExtra("home_position", position);
+        startActivity(i);
+    }
+
+    private String buildBannersUrl(int type) {
+
+        Uri.Builder uriBuilder = new Uri.Builder();
+        uriBuilder
+                .scheme("http")
+                .authority("app-server.example")
+                .appendPath("api")
+                .appendPath("get_banners.json");
+
+        if(type == BANNER_TYPE_MENU) {
+            uriBuilder.appendQueryParameter("type", "menu");
+        } else if(type == BANNER_TYPE_MAIN) {
+            uriBuilder.appendQueryParameter("type", "main");
+        }
+
+        String url = uriBuilder.build().toString();
+        Log.d(TAG, "Requested URL: " + url);
+
+        return url;
+    }
+
+    private void scheduleBannerSlide(final int position) {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable () {
+
+            @Override
+            public void run() {
+
+                if(position == currentBannerPosition) {
+                    currentBannerPosition = 0;
+                } else {
+                    currentBannerPosition++;
+                }
+                bannerPager.a(currentBannerPosition, true);
+                handler.postDelayed(this, 3000);
+            }
+        }, 3000);
+    }
+
+    private void loadBanners() {
+
+        String mainBannersUrl = buildBannersUrl(BANNER_TYPE_MAIN);
+        String menuBannersUrl = buildBannersUrl(BANNER_TYPE_MENU);
+
+        k jsonRequest = new k(0, mainBannersUrl, null,
+                new n.b_2<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+
+                        bannerAdapter.setBanners(parseBanners(response));
+                        scheduleBannerSlide(bannerAdapter.getCount());
+                    }
+                }, new n.a_2() {
+
+            @Override
+            public void a(s error) {
+                // Request errors are ignored
+            }
+        }) {
+            @Override
+            public Map<String,String> g() {
+                return AuthHeaders.getHeaders();
+            }
+        };
+
+        k jsonRequest2 = new k(0, menuBannersUrl, null,
+                new n.b_2<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+                        Log.d(TAG, "onResponseJSON");
+                        PhotoItem banner = parseFirstBanner(response);
+                        if(banner != null) {
+                            final String imageUrl = banner.getImageUrl();
+                            final String link = banner.getLink();
+                            imageLoader.a(imageUrl, new h.d() {
+
+                                @Override
+                                public void a(h.c response, boolean isImmediate) {
+
+                                    if(isImmediate && response.a() == null) {
+                                        return;
+                                    }
+                                    Log.d(TAG, "imageLoaderOnResponse");
+                                    navigationView.b(R.layout.nav_header_banner);
+                                    View header = navigationView.c(1);
+                                    if(header != null) {
+                                        ImageView banner =
+                                                (ImageView) header.findViewById(R.id.nav_header_ad);
+                                        banner.setImageBitmap(response.a());
+                                        banner.setOnClickListener(new View.OnClickListener() {
+
+                                            @Override
+                                            public void onClick(View v) {
+                                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                                                startActivity(i);
+                                            }
+                                        });
+                                    }
+                                }
+
+                                @Override
+                                public void a(s error) {
+                                    Toast.makeText(HomeActivity.this, R.string.error_connection, Toast.LENGTH_LONG).show();
+                                    progressBar.setVisibility(View.GONE);
+                                }
+                            });
+                        } else {
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    }
+                }, new n.a_2() {
+
+            @Override
+            public void a(s error) {
+                // Request errors are ignored
+            }
+        }) {
+            @Override
+            public Map<String,String> g() {
+                return AuthHeaders.getHeaders();
+            }
+        };
+        requestQueue.a(jsonRequest);
+        requestQueue.a(jsonRequest2);
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+        if (id == R.id.nav_news) {
+            openHomeTab(TAB_NEWS);
+        } else if (id == R.id.nav_events) {
+            openHomeTab(TAB_EVENTS);
+        } else if (id == R.id.nav_maps) {
+            openHomeTab(TAB_MAPS);
+        } else if (id == R.id.nav_qr) {
+            openHomeTab(TAB_QR);
+        } else if (id == R.id.nav_routes) {
+            Intent i = new Intent(HomeActivity.this, RoutesListActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(i);
+        } else if (id == R.id.nav_info) {
+            Intent i = new Intent(HomeActivity.this, InfoActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(i);
+        } else if (id == R.id.nav_sug) {
+            Intent i = new Intent(HomeActivity.this, SuggestionsActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(i);
+        } else if (id == R.id.nav_rules) {
+            Intent i = new Intent(HomeActivity.this, RulesActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(i);
+        } else if (id == R.id.nav_terms) {
+            Intent i = new Intent(HomeActivity.this, TermsActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(i);
+        } else if (id == R.id.nav_profile) {
+            Intent i = new Intent(HomeActivity.this, ProfileActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(i);
+        }
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.f(Gravity.START);
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.g(Gravity.START)) {
+            drawer.f(Gravity.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        // Set up toolbar
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        // Get instances
+        serviceLocator = RequestManager.getInstance(getApplicationContext());
+        requestQueue = serviceLocator.getRequestQueue();
+        imageLoader = serviceLocator.getImageLoader();
+
+        // Create banners
+        bannerAdapter = new BannerPagerAdapter(this);
+        progressBar = (ProgressBar) findViewById(R.id.home_progressbar);
+
+        loadBanners();
+
+        bannerPager = (ViewPager) findViewById(R.id.banner_pager);
+        bannerPager.setAdapter(bannerAdapter);
+
+        TabLayout tabIndicator = (TabLayout) findViewById(R.id.tabIndicatorDots);
+        tabIndicator.setupWithViewPager(bannerPager);
+
+        // Load buttons
+        ImageButton btnMaps = (ImageButton) findViewById(R.id.home_button_map);
+        ImageButton btnNews = (ImageButton) findViewById(R.id.home_button_news);
+        ImageButton btnEvents = (ImageButton) findViewById(R.id.home_button_events);
+        ImageButton btnQR = (ImageButton) findViewById(R.id.home_button_qr);
+
+        btnMaps.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openHomeTab(TAB_MAPS);
+            }
+        });
+
+        btnNews.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openHomeTab(TAB_NEWS);
+            }
+        });
+
+        btnEvents.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openHomeTab(TAB_EVENTS);
+            }
+        });
+
+        btnQR.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openHomeTab(TAB_QR);
+            }
+        });
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.setDrawerListener(toggle);
+        toggle.a();
+
+        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+    }
+}

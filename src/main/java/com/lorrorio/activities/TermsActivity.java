@@ -1,0 +1,165 @@
+package com.lorrorio.activities;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.b.aa;
+import android.support.v4.b.p;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import com.a.a.a.k;
+import com.a.a.m;
+import com.a.a.n;
+import com.a.a.s;
+import com.lorrorio.R;
+import com.lorrorio.di.AuthHeaders;
+import com.lorrorio.di.RequestManager;
+import com.lorrorio.fragments.ErrorFragment;
+import com.lorrorio.fragments.LoadingFragment;
+import com.lorrorio.fragments.RulesTermsFragment;
+
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the terms content for the device language and shows it in place of the loading view.
+ */
+public class TermsActivity extends e {
+    private Context appContext;
+    private String language;
+    private RequestManager requestManager;
+    private m requestQueue;
+
+    private String parseTermsContent(JSONObject termsResponse) {
+        String termsContent = null;
+        // Null is returned for a null or empty response or one missing info.content, and the
+        // caller shows the error fragment then.
+        if (termsResponse != null && termsResponse.length() != 0) {
+            try {
+                termsContent = termsResponse.getJSONObject("info").getString("content");
+            } catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return termsContent;
+    }
+
+    private void showFragment(p fragment) {
+        aa transaction = e().a();
+        // Replaces into activity_rules_fragment_container, the same id as RulesActivity, since
+        // this screen reuses the activity_rules layout.
+        transaction.b(R.id.activity_rules_fragment_container, fragment);
+        transaction.b();
+    }
+
+    private void fetchTerms() {
+        String url = buildTermsUrl();
+        Log.d("RulesActivity", url);
+        if (url != null) {
+            // Method 0 is a GET request.
+            k request = new k(0, url,
+                    null, new n.b_2<JSONObject>() {
+                @Override
+                public void a(JSONObject response) {
+                    String terms = parseTermsContent(response);
+                    if (terms != null) {
+                        RulesTermsFragment termsFragment = RulesTermsFragment.newInstance(terms);
+                        showFragment(termsFragment);
+                    } else {
+                        Toast.makeText(TermsActivity.this, R.string.error_connection,
+                                Toast.LENGTH_LONG).show();
+                        showFragment(ErrorFragment.newInstance(getString(R.string.error_connection)));
+                    }
+                }
+            }, new n.a_2() {
+                @Override
+                public void a(s error) {
+                    Log.e("RulesActivity", "onErrorResponse: " + error.getMessage());
+                    Toast.makeText(TermsActivity.this, R.string.error_connection,
+                            Toast.LENGTH_LONG).show();
+                    showFragment(ErrorFragment.newInstance(getString(R.string.error_connection)));
+                }
+            }) {
+                @Override
+                public Map<String, String> g() {
+                    return AuthHeaders.getAuthHeaders();
+                }
+            };
+            requestQueue.a(request);
+        }
+    }
+
+    private String buildTermsUrl() {
+        Uri.Builder builder = new Uri.Builder();
+        builder.scheme("https").authority("parkguide.example")
+                .appendPath("api").appendPath("get_terms.json");
+        // Only "es", "en" and "fr" are sent as is; any other device language falls back to "es".
+        switch (language) {
+            case "es":
+                builder.appendQueryParameter("lang", "es");
+                break;
+            case "en":
+                builder.appendQueryParameter("lang", "en");
+                break;
+            case "fr":
+                builder.appendQueryParameter("lang", "fr");
+                break;
+            default:
+                builder.appendQueryParameter("lang", "es");
+                break;
+        }
+        return builder.build().toString();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_rules);
+        appContext = getApplicationContext();
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        g().b(true);
+        g().a(true);
+        language = Locale.getDefault().getLanguage();
+
+        // The loading fragment is added to activity_terms_fragment_container, but results replace
+        // into activity_rules_fragment_container.
+        if (findViewById(R.id.activity_terms_fragment_container) != null) {
+            // On recreation the fragment is not added again, but fetchTerms still runs and
+            // replaces the restored content.
+            if (savedInstanceState != null) {
+                return;
+            }
+            LoadingFragment loadingFragment = new LoadingFragment();
+            loadingFragment.g(getIntent().getExtras());
+            e().a().a(R.id.activity_terms_fragment_container, loadingFragment).b();
+        }
+        requestManager = RequestManager.getInstance(appContext);
+        requestQueue = requestManager.getRequestQueue();
+
+        fetchTerms();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean returnValue;
+        switch (item.getItemId()) {
+            // "Up" button clicked.
+            case android.R.id.home:
+                onBackPressed();
+                returnValue = true;
+                break;
+            default:
+                returnValue = super.onOptionsItemSelected(item);
+        }
+        return returnValue;
+    }
+}

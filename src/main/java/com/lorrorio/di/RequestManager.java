@@ -1,0 +1,65 @@
+package com.lorrorio.di;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.g.g;
+
+import com.a.a.a.h;
+import com.a.a.a.n;
+import com.a.a.m;
+
+public class RequestManager {
+
+    private static RequestManager instance;
+    private static Context appContext;
+
+    private m requestQueue;
+    private h imageLoader;
+
+    private RequestManager(Context context) {
+        // Stored statically and only reached through getApplicationContext() below, so the passed
+        // context's lifetime does not matter.
+        appContext = context;
+        requestQueue = getRequestQueue();
+
+        imageLoader = new h(requestQueue,
+                new h.b_2() {
+                    // Cache size is one eighth of the heap limit in kilobytes, e.g. a 256 MB limit
+                    // gives 32768.
+                    private final g<String, Bitmap>
+                            cache = new g<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
+                    @Override
+                    public Bitmap a(String url) {
+                        return cache.a(url);
+                    }
+                    @Override
+                    public void a(String url, Bitmap bitmap) {
+                        cache.a(url, bitmap);
+                    }
+                });
+    }
+
+    /**
+     * Synchronized so two first callers cannot build two queues; later calls ignore their context
+     * argument.
+     */
+    public static synchronized RequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new RequestManager(context);
+        }
+        return instance;
+    }
+
+    public m getRequestQueue() {
+        if (requestQueue == null) {
+            // getApplicationContext() is key, it keeps you from leaking the
+            // Activity or BroadcastReceiver if someone passes one in.
+            requestQueue = n.a(appContext.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    public h getImageLoader() {
+        return imageLoader;
+    }
+}

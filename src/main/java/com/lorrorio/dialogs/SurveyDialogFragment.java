@@ -1,0 +1,169 @@
+package com.lorrorio.dialogs;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.b.o;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.a.a.a.k;
+import com.a.a.m;
+import com.a.a.n;
+import com.a.a.s;
+import com.lorrorio.R;
+import com.lorrorio.activities.SurveyActivity;
+import com.lorrorio.di.AuthHeaders;
+import com.lorrorio.di.RequestManager;
+import com.lorrorio.model.Catalog;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Dialog offering to start a survey; skipping sends a survey record with an empty question list
+ * before closing.
+ */
+public class SurveyDialogFragment extends o {
+
+    private Catalog survey;
+    private String phone;
+    private RequestManager volleySingleton;
+    private m requestQueue;
+
+    public SurveyDialogFragment() {}
+
+    public static SurveyDialogFragment newInstance(Catalog survey, String phone) {
+        Bundle args = new Bundle();
+        args.putParcelable("survey", survey);
+        args.putString("phone", phone);
+        SurveyDialogFragment fragment = new SurveyDialogFragment();
+        fragment.g(args);
+        return fragment;
+    }
+
+    /**
+     * Returns null if JSON building fails, so the URL then carries no usable "json" value.
+     */
+    private String buildSurveyJson(String survey, String phone) {
+        JSONObject json = new JSONObject();
+        String surveyJson = null;
+
+        try {
+            json.put("survey", survey);
+            json.put("phone", phone);
+            json.put("questions", new JSONArray());
+
+            surveyJson = json.toString();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return surveyJson;
+    }
+
+    private void sendSurveyRequest() {
+
+        // The whole survey record goes in the query string rather than a request body, since this
+        // is a GET (method 0) with no body.
+        final String url = buildSurveyUrl(buildSurveyJson(survey.getName(), phone));
+
+        k request = new k(0, url, null,
+                new n.b_2<JSONObject>() {
+                    @Override
+                    public void a(JSONObject jsonObject) {
+                        // The dialog closes on success and on error alike, so a failed skip is not
+                        // retried.
+                        SurveyDialogFragment.this.a();
+                    }
+                },
+                new n.a_2() {
+                    @Override
+                    public void a(s error) {
+                        SurveyDialogFragment.this.a();
+                    }
+                }) {
+            @Override
+            public Map<String, String> g() {
+                return AuthHeaders.getAuthHeaders();
+            };
+        };
+
+        requestQueue.a(request);
+    }
+
+    private String buildSurveyUrl(String surveyJson) {
+
+        Uri.Builder uriBuilder = new Uri.Builder();
+        uriBuilder.scheme("https")
+                .authority("parkguide.example")
+                .appendPath("api")
+                .appendPath("survey.json");
+
+        // Uri.Builder percent-encodes the JSON, so quotes and braces are safe in the query.
+        uriBuilder.appendQueryParameter("json", surveyJson);
+
+        String url = uriBuilder.build().toString();
+        // The logged URL includes the phone value.
+        Log.d("SurveyDialog", "Requested URL: " + url);
+
+        return url;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(
+                R.layout.dialog_survey, container, false);
+
+        TextView title  = (TextView) rootView.findViewById(R.id.dialog_title);
+
+        Button startSurvey = (Button) rootView.findViewById(R.id.button_start);
+        Button skipSurvey = (Button) rootView.findViewById(R.id.button_skip);
+
+        title.setText(survey.getDescription());
+
+        startSurvey.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(k(), SurveyActivity.class);
+                intent.putExtra("survey", survey);
+                intent.putExtra("phone", phone);
+                a(intent);
+                // Closes the dialog after launching, so returning from the survey does not show it
+                // again.
+                a();
+            }
+        });
+
+        skipSurvey.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendSurveyRequest();
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        // Arguments are read here, before the view is built, because the view code uses survey and
+        // phone directly.
+        survey = i().getParcelable("survey");
+        phone = i().getString("phone");
+
+        volleySingleton = RequestManager.getInstance(k());
+        requestQueue = volleySingleton.getRequestQueue();
+    }
+}

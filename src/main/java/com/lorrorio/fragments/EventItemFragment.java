@@ -1,0 +1,93 @@
+package com.lorrorio.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.b.p;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.a.h;
+import com.a.a.s;
+import com.lorrorio.R;
+import com.lorrorio.di.RequestManager;
+import com.lorrorio.model.EventItem;
+
+/**
+ * Shows one event's image, title, schedule and HTML content.
+ */
+public class EventItemFragment extends p {
+
+    private Context context;
+
+    private RequestManager volleySingleton;
+    private h imageLoader;
+
+    private ImageView imageView;
+    private TextView titleView;
+    private TextView scheduleView;
+    private TextView contentView;
+
+    public static EventItemFragment newInstance(EventItem item) {
+
+        EventItemFragment fragment = new EventItemFragment();
+
+        Bundle args = new Bundle();
+        args.putParcelable("eif_key", item);
+        fragment.g(args);
+
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        EventItem event = i().getParcelable("eif_key");
+
+        View rootView = inflater.inflate(R.layout.fragment_events_item, container, false);
+
+        imageView = (ImageView) rootView.findViewById(R.id.fragment_events_item_image);
+        titleView = (TextView)  rootView.findViewById(R.id.fragment_events_item_title);
+        scheduleView = (TextView)  rootView.findViewById(R.id.fragment_events_item_schedule);
+        contentView = (TextView)  rootView.findViewById(R.id.fragment_events_item_content);
+
+        String imageUrl = event.getImage();
+
+        // The callback may fire at once from cache with a null bitmap, then again when loaded;
+        // load errors leave the image empty.
+        imageLoader.a(imageUrl, new h.d() {
+            @Override
+            public void a(h.c response, boolean isImmediate) {
+                imageView.setImageBitmap(response.a());
+            }
+
+            @Override
+            public void a(s error) {
+
+            }
+        });
+
+        titleView.setText(event.getTitle());
+        scheduleView.setText(event.getSchedule());
+        // Content is rendered as HTML markup rather than shown as raw text.
+        contentView.setText(Html.fromHtml(event.getContent()));
+
+        return rootView;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        // Image loader is set up in onCreate because the view code uses it immediately.
+        context = k().getApplicationContext();
+
+        volleySingleton = RequestManager.getInstance(context);
+        imageLoader = volleySingleton.getImageLoader();
+
+    }
+
+}

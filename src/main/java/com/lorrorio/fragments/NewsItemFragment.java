@@ -1,0 +1,90 @@
+package com.lorrorio.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorrorio.R;
+import com.lorrorio.di.RequestManager;
+import com.lorrorio.model.NewsItem;
+
+/**
+ * Shows one news item passed in through the arguments bundle under "nif_key"; the image is loaded
+ * through the shared loader from RequestManager.
+ */
+public class NewsItemFragment extends android.support.v4.b.p {
+    private ImageView imageView;
+    private TextView titleView;
+    private TextView dateView;
+    private TextView categoryView;
+    private TextView introView;
+    private TextView contentView;
+
+    private RequestManager appComponent;
+    private com.a.a.a.h imageLoader;
+    private Context context;
+
+    public static NewsItemFragment newInstance(NewsItem newsItem) {
+        final NewsItemFragment f = new NewsItemFragment();
+        final Bundle arguments = new Bundle();
+        // The key must match the one read back in a(); a mismatch leaves newsItem null and the
+        // first getter call throws.
+        arguments.putParcelable("nif_key", newsItem);
+        f.g(arguments);
+        return f;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Reads the item from the arguments, so it survives fragment recreation; newInstance()
+        // must be used or i() has no such entry.
+        final NewsItem newsItem = i().getParcelable("nif_key");
+        final View view = inflater.inflate(R.layout.fragment_news_item, container, false);
+
+        imageView = (ImageView) view.findViewById(R.id.fragment_news_item_image);
+        titleView = (TextView) view.findViewById(R.id.fragment_news_item_title);
+        dateView = (TextView) view.findViewById(R.id.fragment_news_item_date);
+        categoryView = (TextView) view.findViewById(R.id.fragment_news_item_category);
+        introView = (TextView) view.findViewById(R.id.fragment_news_item_intro);
+        contentView = (TextView) view.findViewById(R.id.fragment_news_item_content);
+
+        final String imageUrl = newsItem.getImageUrl();
+        // imageLoader is set in b(), which runs before this view method, so it is non-null here.
+        imageLoader.a(imageUrl, new com.a.a.a.h.d() {
+            @Override
+            public void a(com.a.a.a.h.c response, boolean isImmediate) {
+                // The callback may fire first with an immediate response whose bitmap is null
+                // before the image arrives; setImageBitmap then clears the view.
+                imageView.setImageBitmap(response.a());
+            }
+
+            @Override
+            public void a(com.a.a.s error) {
+
+            }
+        });
+
+        titleView.setText(newsItem.getTitle());
+        dateView.setText(newsItem.getDate());
+        categoryView.setText(newsItem.getCategory());
+        // Intro and content carry HTML markup, so they are rendered as styled text rather than
+        // shown raw.
+        introView.setText(Html.fromHtml(newsItem.getIntro()));
+        contentView.setText(Html.fromHtml(newsItem.getContent()));
+
+        return view;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        context = k().getApplicationContext();
+        appComponent = RequestManager.getInstance(context);
+        imageLoader = appComponent.getImageLoader();
+    }
+}
