@@ -170,8 +170,8 @@ public class EventItemActivity extends e{
         a(toolbar);
 
         // Show the up caret/arrow for navigating to this activity's parent
-        g().b(true);
-        g().a(true);
+        g().setDisplayHomeAsUpEnabled(true);
+        g().setDisplayShowHomeEnabled(true);
 
         // Get current language
         language = Locale.getDefault().getLanguage();

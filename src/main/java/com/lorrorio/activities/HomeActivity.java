@@ -142,7 +142,7 @@ public class HomeActivity extends AppCompatActivity
                 } else {
                     currentBannerPosition++;
                 }
-                bannerPager.a(currentBannerPosition, true);
+                bannerPager.setCurrentItem(currentBannerPosition, true);
                 handler.postDelayed(this, 3000);
             }
         }, 3000);
@@ -170,7 +170,7 @@ public class HomeActivity extends AppCompatActivity
         }) {
             @Override
             public Map<String,String> g() {
-                return AuthHeaders.getHeaders();
+                return AuthHeaders.getAuthHeaders();
             }
         };
 
@@ -181,8 +181,8 @@ public class HomeActivity extends AppCompatActivity
                         Log.d(TAG, "onResponseJSON");
                         PhotoItem banner = parseFirstBanner(response);
                         if(banner != null) {
-                            final String imageUrl = banner.getImageUrl();
-                            final String link = banner.getLink();
+                            final String imageUrl = banner.getName();
+                            final String link = banner.getUrl();
                             imageLoader.a(imageUrl, new h.d() {
 
                                 @Override
@@ -192,8 +192,8 @@ public class HomeActivity extends AppCompatActivity
                                         return;
                                     }
                                     Log.d(TAG, "imageLoaderOnResponse");
-                                    navigationView.b(R.layout.nav_header_banner);
-                                    View header = navigationView.c(1);
+                                    navigationView.inflateHeaderView(R.layout.nav_header_banner);
+                                    View header = navigationView.getHeaderView(1);
                                     if(header != null) {
                                         ImageView banner =
                                                 (ImageView) header.findViewById(R.id.nav_header_ad);
@@ -228,7 +228,7 @@ public class HomeActivity extends AppCompatActivity
         }) {
             @Override
             public Map<String,String> g() {
-                return AuthHeaders.getHeaders();
+                return AuthHeaders.getAuthHeaders();
             }
         };
         requestQueue.a(jsonRequest);
@@ -274,15 +274,15 @@ public class HomeActivity extends AppCompatActivity
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -352,7 +352,7 @@ public class HomeActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);

@@ -100,7 +100,7 @@ public class InfoActivity extends AppCompatActivity
         }) {
             @Override
             public Map<String,String> g() {
-                return AuthHeaders.getHeaders();
+                return AuthHeaders.getAuthHeaders();
             }
         };
         requestQueue.a(jsonRequest);
@@ -159,8 +159,8 @@ public class InfoActivity extends AppCompatActivity
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().b(true);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Get UI elements
         contentView = (TextView) findViewById(R.id.activity_info_main_content);

@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LocationActivity extends AppCompatActivity {
+public class LocationActivity extends android.support.v7.app.e {
 
     private RequestManager serviceLocator;
     private m requestQueue;
@@ -113,7 +113,7 @@ public class LocationActivity extends AppCompatActivity {
         }) {
             @Override
             public Map<String,String> g() {
-                return AuthHeaders.getHeaders();
+                return AuthHeaders.getAuthHeaders();
             }
         };
         requestQueue.a(jsonRequest);
@@ -135,9 +135,9 @@ public class LocationActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(title);
-        g().b(true);
-        g().a(true);
+        g().setTitle(title);
+        g().setDisplayHomeAsUpEnabled(true);
+        g().setDisplayShowHomeEnabled(true);
 
         // Show a loading fragment until the content arrives
         if(findViewById(R.id.fragment_container) != null) {

@@ -16,7 +16,7 @@ import com.lorrorio.fragments.RegistrationFieldsFragment;
 import com.lorrorio.fragments.RegistrationSurveyFragment;
 import com.lorrorio.model.UserProfile;
 
-public class LoginActivity extends AppCompatActivity implements ItemCallback {
+public class LoginActivity extends android.support.v7.app.e implements ItemCallback {
 
     private boolean emergencyMode = false;
 

@@ -136,7 +136,7 @@ public class NewsItemActivity extends AppCompatActivity {
         JsonObjectRequest requestObject;
 
         // Create a new request
-        requestObject = new JsonObjectRequest(Request.Method.GET, requestUrl, null, new Response.Listener<JSONObject>() {
+        requestObject = new JsonObjectRequest(Request.Method.GET, requestUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -180,8 +180,8 @@ public class NewsItemActivity extends AppCompatActivity {
      */
     private void showFragment(Fragment fragmentManager) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.activity_news_item_fragment_container, fragmentManager);
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.activity_news_item_fragment_container, fragmentManager);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -196,8 +196,8 @@ public class NewsItemActivity extends AppCompatActivity {
         setSupportActionBar(activityToolbar);
 
         // Enable action bar app icon and behave as up button
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Get the phone's language settings
         language = Locale.getDefault().getLanguage();
@@ -217,7 +217,7 @@ public class NewsItemActivity extends AppCompatActivity {
             LoadingFragment loadingFragment = new LoadingFragment();
             // The loading view goes in before any fetch starts, so it fills the container until a
             // callback shows the result or an error.
-            getSupportFragmentManager().beginTransaction().a(R.id.activity_news_item_fragment_container, loadingFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_news_item_fragment_container, loadingFragment).commit();
         }
 
         // Check if the intent contains a NewsItem object

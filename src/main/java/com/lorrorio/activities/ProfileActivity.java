@@ -128,7 +128,7 @@ public class ProfileActivity extends AppCompatActivity {
         Log.d("ProfileActivity", "ENCODED URL: " + encodedUrl);
 
         // Create a GET request
-        requestObject = new JsonObjectRequest(Request.Method.GET, encodedUrl, null, new Response.Listener<JSONObject>() {
+        requestObject = new JsonObjectRequest(Request.Method.GET, encodedUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -272,8 +272,8 @@ public class ProfileActivity extends AppCompatActivity {
         Toolbar activityToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(activityToolbar);
         // Enable action bar app icon and behave as up button
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Prepare the RequestManager
         volleySingleton = RequestManager.getInstance(getApplicationContext());
@@ -307,7 +307,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         // Setup the RecyclerView LayoutManager
         activitiesList.setLayoutManager(new GridLayoutManager(this, 3));
-        activitiesList.a(new SpacingDecoration(this, 4));
+        activitiesList.addItemDecoration(new SpacingDecoration(this, 4));
 
         // Use the adapter for this RecyclerView
         if (selectedActivities != null) {

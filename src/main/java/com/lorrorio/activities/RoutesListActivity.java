@@ -149,7 +149,7 @@ public class RoutesListActivity extends AppCompatActivity {
      */
     private void showRoutes(ArrayList<Route> routes) {
         RouteListFragment routeFragment = RouteListFragment.newInstance(routes);
-        getSupportFragmentManager().beginTransaction().b(R.id.fragment_container, routeFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, routeFragment).commit();
     }
 
     /**
@@ -164,7 +164,7 @@ public class RoutesListActivity extends AppCompatActivity {
         requestUri = buildRoutesUrl();
 
         // Create a JSON Array Request
-        requestObject = new JsonArrayRequest(Request.Method.GET, requestUri, null, new Response.Listener<JSONArray>() {
+        requestObject = new JsonArrayRequest(Request.Method.GET, requestUri, (JSONArray) null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d("RoutesListActivity", "JsonObjectRequest:onResponse");
@@ -263,10 +263,10 @@ public class RoutesListActivity extends AppCompatActivity {
     private void showRegisterDialog() {
         AlertDialog.Builder mDialog = new AlertDialog.Builder(this);
 
-        mDialog.a(R.string.activity_main_dialog_register_phone_title);
-        mDialog.b(R.string.activity_main_dialog_register_phone_content);
+        mDialog.setTitle(R.string.activity_main_dialog_register_phone_title);
+        mDialog.setMessage(R.string.activity_main_dialog_register_phone_content);
 
-        mDialog.a(R.string.register, new DialogInterface.OnClickListener() {
+        mDialog.setPositiveButton(R.string.register, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent loginIntent = new Intent(RoutesListActivity.this, LoginActivity.class);
@@ -274,14 +274,14 @@ public class RoutesListActivity extends AppCompatActivity {
                 startActivity(loginIntent);
             }
         });
-        mDialog.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        mDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        mDialog.c();
+        mDialog.show();
     }
 
     @Override
@@ -303,8 +303,8 @@ public class RoutesListActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Show the app Icon as an option in the action bar
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Check that the activity is using the layout version containing
         // the fragment_container FrameLayout
@@ -323,7 +323,7 @@ public class RoutesListActivity extends AppCompatActivity {
             LoadingFragment loadingFragment = new LoadingFragment();
             // The loading view goes in before fetchRoutes, so it fills the container until
             // showRoutes runs.
-            getSupportFragmentManager().beginTransaction().a(R.id.fragment_container, loadingFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, loadingFragment).commit();
         }
 
         // Set up an area checker to know if we are in the correct area

@@ -60,11 +60,11 @@ public class RoutesMapActivity extends e {
         }
         // Rebuilds the profile only when none exists or it has no phone number, so a profile that
         // already has a number is kept as is.
-        if (userProfile == null || userProfile.getPhoneNumber() == null) {
+        if (userProfile == null || userProfile.getPhone() == null) {
             userProfile = new UserProfile();
             userProfile.setId(preferences.getString("sp_user_id", null));
             userProfile.setName(preferences.getString("sp_user_name", null));
-            userProfile.setPhoneNumber(preferences.getString("sp_phone_number", null));
+            userProfile.setPhone(preferences.getString("sp_phone_number", null));
             userProfile.setAge(preferences.getString("sp_user_age", null));
             // Gender is stored as an int; -1 is returned when the key is missing.
             userProfile.setGender(preferences.getInt("sp_user_gender", -1));
@@ -106,8 +106,8 @@ public class RoutesMapActivity extends e {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         a(toolbar);
-        g().b(true);
-        g().a(true);
+        g().setDisplayHomeAsUpEnabled(true);
+        g().setDisplayShowHomeEnabled(true);
 
         // The container check means the fragment setup runs only on a layout that has a
         // fragment_container.
@@ -128,7 +128,7 @@ public class RoutesMapActivity extends e {
                 // number is passed on as null.
                 loadUserProfile();
                 RoutesMapFragment routesFragment = RoutesMapFragment.newInstance(categoryId,
-                        categoryTitle, categories, userProfile.getPhoneNumber());
+                        categoryTitle, categories, userProfile.getPhone());
                 e().a().a(R.id.fragment_container, routesFragment).b();
 
                 areaChecker = new CampusBoundary();
@@ -151,7 +151,7 @@ public class RoutesMapActivity extends e {
                         } else {
                             // A null number leads to the register dialog rather than
                             // EmergencyActivity.
-                            if (userProfile.getPhoneNumber() != null) {
+                            if (userProfile.getPhone() != null) {
                                 locationClient.f().a(RoutesMapActivity.this,
                                         new com.google.android.gms.d.b_2<Location>() {
                                             @Override
@@ -162,10 +162,10 @@ public class RoutesMapActivity extends e {
                                                 if (l != null) {
                                                     LatLng userLocation = new LatLng(l.getLatitude(),
                                                             l.getLongitude());
-                                                    if (areaChecker.isInArea(userLocation)) {
+                                                    if (areaChecker.contains(userLocation)) {
                                                         Intent intent911 = new Intent(RoutesMapActivity.this,
                                                                 EmergencyActivity.class);
-                                                        intent911.putExtra("PHONE_NUMBER_ARG", userProfile.getPhoneNumber());
+                                                        intent911.putExtra("PHONE_NUMBER_ARG", userProfile.getPhone());
                                                         startActivity(intent911);
                                                     } else {
                                                         Toast.makeText(RoutesMapActivity.this, R.string.error_no_area,

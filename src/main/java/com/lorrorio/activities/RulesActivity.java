@@ -157,8 +157,8 @@ public class RulesActivity extends e implements TwoValueCallback {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         a(toolbar);
-        g().b(true);
-        g().a(true);
+        g().setDisplayHomeAsUpEnabled(true);
+        g().setDisplayShowHomeEnabled(true);
         language = Locale.getDefault().getLanguage();
 
         if (findViewById(R.id.activity_rules_fragment_container) != null) {

@@ -144,7 +144,7 @@ public class SurveyActivity extends e implements ThreeValueCallback {
         // Back moves to the previous question first and leaves the screen only from the first
         // page.
         if (viewPager.getCurrentItem() != 0) {
-            viewPager.a(viewPager.getCurrentItem() - 1, true);
+            viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
         } else {
             super.onBackPressed();
         }

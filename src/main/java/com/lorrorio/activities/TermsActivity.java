@@ -126,8 +126,8 @@ public class TermsActivity extends e {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         a(toolbar);
-        g().b(true);
-        g().a(true);
+        g().setDisplayHomeAsUpEnabled(true);
+        g().setDisplayShowHomeEnabled(true);
         language = Locale.getDefault().getLanguage();
 
         // The loading fragment is added to activity_terms_fragment_container, but results replace

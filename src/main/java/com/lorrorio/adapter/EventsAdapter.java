@@ -49,7 +49,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Uses the holder's view type to choose the branch, which matches the type from
         // getItemViewType.
-        if (holder.h() == 0) {
+        if (holder.getItemViewType() == 0) {
             final EventItem event = (EventItem) items.get(position);
             final EventHolder imageHolder = (EventHolder) holder;
             String url = event.getImageUrl();

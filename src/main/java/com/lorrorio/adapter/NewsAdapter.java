@@ -50,7 +50,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Uses the holder's view type to choose the branch, which matches the type from
         // getItemViewType.
-        if (holder.h() == 0) {
+        if (holder.getItemViewType() == 0) {
             final NewsItem newsItem = (NewsItem) items.get(position);
             final NewsHolder newsHolder = (NewsHolder) holder;
             String url = newsItem.getImageUrl();

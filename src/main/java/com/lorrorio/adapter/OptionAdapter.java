@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Adapter of option buttons that allows at most one selection. selectedPosition is -1 while
  * nothing is selected.
  */
-public class OptionAdapter extends RecyclerView.a_2 {
+public class OptionAdapter extends RecyclerView.Adapter {
 
     private ArrayList<Option> options;
     private int selectedPosition;
@@ -43,7 +43,7 @@ public class OptionAdapter extends RecyclerView.a_2 {
      * @return The number of items in the dataset
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return options.size();
     }
 
@@ -54,8 +54,8 @@ public class OptionAdapter extends RecyclerView.a_2 {
      * @return The new OptionViewHolder
      */
     @Override
-    public RecyclerView.w b(ViewGroup viewGroup, int viewType) {
-        return createViewHolder(viewGroup, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return newOptionViewHolder(viewGroup, viewType);
     }
 
     /**
@@ -64,7 +64,7 @@ public class OptionAdapter extends RecyclerView.a_2 {
      * @param position The index of the item we wish to populate
      */
     @Override
-    public void a(RecyclerView.w viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindOption((OptionViewHolder) viewHolder, position);
     }
 
@@ -74,7 +74,7 @@ public class OptionAdapter extends RecyclerView.a_2 {
      * @param viewType - This parameter doesn't apply in this implementation
      * @return The new OptionViewHolder ready to be bound with data.
      */
-    public OptionViewHolder createViewHolder (ViewGroup viewGroup, int viewType)
+    public OptionViewHolder newOptionViewHolder (ViewGroup viewGroup, int viewType)
     {
         // Inflate the view from XML that will represent the option in the RecyclerView
         View view = LayoutInflater.from(viewGroup.getContext())
@@ -113,7 +113,7 @@ public class OptionAdapter extends RecyclerView.a_2 {
     /**
      * Cache of the children views for a option row.
      */
-    class OptionViewHolder extends RecyclerView.w
+    class OptionViewHolder extends RecyclerView.ViewHolder
     {
 
         public Button button;
@@ -134,11 +134,11 @@ public class OptionAdapter extends RecyclerView.a_2 {
 
                     // The holder's adapter position is read at click time, so it stays correct
                     // after the holder is recycled.
-                    selectedPosition = OptionViewHolder.this.e();
+                    selectedPosition = OptionViewHolder.this.getAdapterPosition();
 
                     // All items are refreshed so the previous selection loses its pressed look
                     // along with the new one gaining it.
-                    OptionAdapter.this.a(0, options.size());
+                    OptionAdapter.this.notifyItemRangeChanged(0, options.size());
                 }
             });
 

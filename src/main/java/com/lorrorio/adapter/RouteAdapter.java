@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * list is held by reference, so later changes made by the caller appear here only when the caller
  * notifies the adapter.
  */
-public class RouteAdapter extends RecyclerView.a_2 {
+public class RouteAdapter extends RecyclerView.Adapter {
 
     private ArrayList<Route> routes;
     private Context context;
@@ -51,7 +51,7 @@ public class RouteAdapter extends RecyclerView.a_2 {
      * @return The number of items in the dataset
      */
     @Override
-    public int a()
+    public int getItemCount()
     {
         return routes.size();
     }
@@ -63,9 +63,9 @@ public class RouteAdapter extends RecyclerView.a_2 {
      * @return The new RouteViewHolder
      */
     @Override
-    public RecyclerView.w b(ViewGroup viewGroup, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        return createViewHolder(viewGroup, viewType);
+        return newRouteViewHolder(viewGroup, viewType);
     }
 
     /**
@@ -74,7 +74,7 @@ public class RouteAdapter extends RecyclerView.a_2 {
      * @param position The index of the item we wish to populate
      */
     @Override
-    public void a(RecyclerView.w viewHolder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         bindRoute((RouteViewHolder) viewHolder, position);
     }
@@ -85,7 +85,7 @@ public class RouteAdapter extends RecyclerView.a_2 {
      * @param viewType - This parameter doesn't apply in this implementation
      * @return The new RouteViewHolder ready to be bound with data.
      */
-    public RouteViewHolder createViewHolder (ViewGroup viewGroup, int viewType)
+    public RouteViewHolder newRouteViewHolder (ViewGroup viewGroup, int viewType)
     {
         // Inflate the view from XML that will represent the Model in the RecyclerView
         View view = LayoutInflater.from(viewGroup.getContext())
@@ -133,7 +133,7 @@ public class RouteAdapter extends RecyclerView.a_2 {
 
         // The listener is replaced on each bind, so a recycled row never opens the route it showed
         // earlier.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -151,7 +151,7 @@ public class RouteAdapter extends RecyclerView.a_2 {
     /**
      * Cache of the children views for a model row.
      */
-    public static class RouteViewHolder extends RecyclerView.w
+    public static class RouteViewHolder extends RecyclerView.ViewHolder
     {
         public ImageView thumbnail;
         public TextView title;

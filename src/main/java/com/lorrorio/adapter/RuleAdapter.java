@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Adapter that shows one row per Rule name. Clicking a row passes that rule's name and description
  * to the callback.
  */
-public class RuleAdapter extends RecyclerView.a_2 {
+public class RuleAdapter extends RecyclerView.Adapter {
 
     private ArrayList<Rule> rules;
     private TwoValueCallback listener;
@@ -39,7 +39,7 @@ public class RuleAdapter extends RecyclerView.a_2 {
      * @return The number of items in the dataset
      */
     @Override
-    public int a()
+    public int getItemCount()
     {
         return rules.size();
     }
@@ -51,9 +51,9 @@ public class RuleAdapter extends RecyclerView.a_2 {
      * @return The new RuleViewHolder
      */
     @Override
-    public RecyclerView.w b(ViewGroup viewGroup, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        return createViewHolder(viewGroup, viewType);
+        return newRuleViewHolder(viewGroup, viewType);
     }
 
     /**
@@ -62,7 +62,7 @@ public class RuleAdapter extends RecyclerView.a_2 {
      * @param position The index of the item we wish to populate
      */
     @Override
-    public void a(RecyclerView.w viewHolder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         bindRule((RuleViewHolder) viewHolder, position);
 
@@ -74,7 +74,7 @@ public class RuleAdapter extends RecyclerView.a_2 {
      * @param viewType - This parameter doesn't apply in this implementation
      * @return The new RuleViewHolder ready to be bound with data.
      */
-    public RuleViewHolder createViewHolder (ViewGroup viewGroup, int viewType)
+    public RuleViewHolder newRuleViewHolder (ViewGroup viewGroup, int viewType)
     {
         // Inflate the view from XML that will represent the rule in the RecyclerView
         View view = LayoutInflater.from(viewGroup.getContext())
@@ -95,7 +95,7 @@ public class RuleAdapter extends RecyclerView.a_2 {
 
         // The listener is reset on every bind, so each row reports the rule at its current
         // position.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -109,7 +109,7 @@ public class RuleAdapter extends RecyclerView.a_2 {
     /**
      * Cache of the children views for a rule row.
      */
-    public static class RuleViewHolder extends RecyclerView.w
+    public static class RuleViewHolder extends RecyclerView.ViewHolder
     {
         public TextView name;
 

@@ -54,7 +54,7 @@ public class EventItemFragment extends p {
         scheduleView = (TextView)  rootView.findViewById(R.id.fragment_events_item_schedule);
         contentView = (TextView)  rootView.findViewById(R.id.fragment_events_item_content);
 
-        String imageUrl = event.getImage();
+        String imageUrl = event.getImageUrl();
 
         // The callback may fire at once from cache with a null bitmap, then again when loaded;
         // load errors leave the image empty.

@@ -207,9 +207,9 @@ public class EventsFragment extends p {
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_events_swipe_refresh_layout);
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadEvents();
                 // Resets paging so the scroll listener can trigger loads again after a refresh.
                 scrollListener.resetState();
@@ -234,7 +234,7 @@ public class EventsFragment extends p {
             }
         };
 
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
 
         // Every view creation reloads the first page.

@@ -103,7 +103,7 @@ public class FilterBottomSheetFragment extends d {
                         }
 
                         // Notifies the adapter that all items changed so every checkbox redraws.
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                 });
 

@@ -91,7 +91,7 @@ public class LocationContentFragment extends android.support.v4.b.p {
                 } else {
                     currentBannerPage++;
                 }
-                bannerPager.a(currentBannerPage, true);
+                bannerPager.setCurrentItem(currentBannerPage, true);
                 handler.postDelayed(this, delay);
             }
         }, delay);
@@ -127,7 +127,7 @@ public class LocationContentFragment extends android.support.v4.b.p {
             bannerAdapter.setBanners(buildBanners(location));
 
             // This must run after setBanners so the page count includes every banner built above.
-            startAutoScroll(bannerAdapter.b() - 1);
+            startAutoScroll(bannerAdapter.getCount() - 1);
             titleView.setText(location.getTitle());
             contentView.setText(location.getContent());
 

@@ -56,7 +56,7 @@ public class LoginFragment extends android.support.v4.b.p implements View.OnClic
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_login, container, false);
-        final android.support.v4.b.q activity = k();
+        final android.support.v4.app.FragmentActivity activity = k();
 
         facebookLoginButton = (Button) v.findViewById(R.id.fb_custom_login_button);
         // The callback manager must exist before the login result is registered below and before

@@ -103,7 +103,7 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
                     // The second argument tells the filter sheet whether the text filter is
                     // currently empty.
                     filterDialog = FilterBottomSheetFragment.newInstance(groupMarkers, filterEditText.getText().toString().isEmpty());
-                    filterDialog.a(k().e(), "filter");
+                    filterDialog.a(k().getSupportFragmentManager(), "filter");
                 }
             });
             // Stays hidden until the locations response arrives and groupMarkers has been filled

@@ -198,9 +198,9 @@ public class NewsFragment extends android.support.v4.b.p {
         // Lookup the swipe container view
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_news_swipe_refresh_layout);
         // Setup refresh listener which triggers new data loading
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Your code to refresh the list here.
                 loadNews();
                 // Reset the endless scroll metrics
@@ -228,7 +228,7 @@ public class NewsFragment extends android.support.v4.b.p {
             }
         };
 
-        recyclerView.a(endlessScrollListener);
+        recyclerView.addOnScrollListener(endlessScrollListener);
         recyclerView.setAdapter(newsAdapter);
 
         loadNews();

@@ -172,7 +172,7 @@ public class RegistrationSurveyFragment extends android.support.v4.b.p {
         recyclerView.setHasFixedSize(true);
         // Three columns with a spacing of 4 between cells.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        recyclerView.a(new SpacingDecoration(context, 4));
+        recyclerView.addItemDecoration(new SpacingDecoration(context, 4));
         surveyAdapter = new CategoryGridAdapter(context);
         recyclerView.setAdapter(surveyAdapter);
 

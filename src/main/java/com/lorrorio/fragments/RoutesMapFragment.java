@@ -273,7 +273,7 @@ public class RoutesMapFragment extends p implements e {
       this.locationRequest = new LocationRequest();
 
       // Asks for updates about every 10 s, accepting them as often as every 5 s.
-      this.locationRequest.a(10000);
+      this.locationRequest.a(10000L);
       this.locationRequest.b(5000);
       this.locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
    }

@@ -57,11 +57,11 @@ public class SurveyQuestionFragment extends android.support.v4.b.p {
                     if(editText.getText().toString().isEmpty()) {
                         Toast.makeText(k(), "Es necesario elegir al menos una opción o llenar el campo de texto", Toast.LENGTH_LONG).show();
                     } else {
-                        listener.onAnswer(surveyModel.getName(), "0", editText.getText().toString());
+                        listener.onThreeValues(surveyModel.getName(), "0", editText.getText().toString());
                     }
                 } else {
                     // When an option is picked, the text is sent as well, even if empty.
-                    listener.onAnswer(surveyModel.getName(), adapter.getSelectedValue(), editText.getText().toString());
+                    listener.onThreeValues(surveyModel.getName(), adapter.getSelectedValue(), editText.getText().toString());
                 }
             }
         });

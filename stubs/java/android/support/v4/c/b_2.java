@@ -1,0 +1,12 @@
+// Stand-in for the support library's ContextCompat under its short name.
+package android.support.v4.c;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+
+public class b_2 {
+
+    public static int a(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Google API client's HttpTransport.
+package com.google.a.a.b;
+
+public abstract class v {
+}

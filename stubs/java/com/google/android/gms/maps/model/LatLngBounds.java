@@ -1,0 +1,43 @@
+// Stand-in for Google Maps' LatLngBounds: the box between a south-west and a north-east corner.
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    public boolean contains(LatLng point) {
+        boolean inLatitude = southwest.a <= point.a && point.a <= northeast.a;
+        // A box whose west edge lies east of its east edge crosses the 180th meridian.
+        boolean inLongitude = southwest.b <= northeast.b
+                ? southwest.b <= point.b && point.b <= northeast.b
+                : southwest.b <= point.b || point.b <= northeast.b;
+        return inLatitude && inLongitude;
+    }
+
+    public static final class Builder {
+        private double south = Double.POSITIVE_INFINITY;
+        private double north = Double.NEGATIVE_INFINITY;
+        private double west = Double.POSITIVE_INFINITY;
+        private double east = Double.NEGATIVE_INFINITY;
+
+        public Builder include(LatLng point) {
+            south = Math.min(south, point.a);
+            north = Math.max(north, point.a);
+            west = Math.min(west, point.b);
+            east = Math.max(east, point.b);
+            return this;
+        }
+
+        public LatLngBounds build() {
+            if (south > north) {
+                throw new IllegalStateException("no included points");
+            }
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+        }
+    }
+}
