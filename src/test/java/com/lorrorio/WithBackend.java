@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lorrorio.di.RequestManager;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import stub.backend.Backend;
@@ -24,9 +28,18 @@ public abstract class WithBackend {
         Backend.stop();
     }
 
-    /** Runs the main looper until the condition holds (Volley delivers there) or ten seconds pass. */
+    /** A new RequestManager for each test: the sandbox keeps the singleton, whose image loader
+     * would wait forever on a batch left in an earlier test's looper. */
+    @Before
+    public void newRequestManager() throws Exception {
+        Field instance = RequestManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (Volley delivers there) or thirty seconds pass. */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -137,7 +137,7 @@ public class HomeActivity extends AppCompatActivity
             @Override
             public void run() {
 
-                if(position == currentBannerPosition) {
+                if(currentBannerPosition >= position - 1) {
                     currentBannerPosition = 0;
                 } else {
                     currentBannerPosition++;

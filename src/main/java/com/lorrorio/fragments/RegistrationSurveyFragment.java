@@ -136,14 +136,13 @@ public class RegistrationSurveyFragment extends android.support.v4.b.p {
             }
         }
 
-        // URLEncoder turns spaces into "+", which the builder then turns into "%2B"; this swaps
-        // them to "%20". A literal "+" in input ends up as a space too.
-        return builder.build().toString().replace("%2B", "%20"); //Convierte a %20 los espacios que quedaron como %2B
+        // urlEncode already gives spaces as "%20", so a "+" in the raw email stays a "+".
+        return builder.build().toString();
     }
 
     private String urlEncode(String decoded) {
         try {
-            return URLEncoder.encode(decoded, "UTF-8");
+            return URLEncoder.encode(decoded, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -225,7 +225,7 @@ public class RoutesMapFragment extends p implements e {
                        (createMarkerIcon(response.a(), markerIndex));
                markerOptions.a(bitmapDescriptor);
 
-               if (googleMap != null && markerOptions != null && bitmapDescriptor != null) {
+               if (googleMap != null && markerOptions != null && bitmapDescriptor != null && response.a() != null) {
                   try {
                      googleMap.a(markerOptions);
                   } catch (Exception e) {

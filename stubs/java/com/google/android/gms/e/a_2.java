@@ -37,7 +37,9 @@ public class a_2 {
         if (path == null) {
             return this;
         }
-        picture = BitmapFactory.decodeFile(path);
+        // Read as bytes: decodeFile needs java.io opened to Robolectric's native graphics.
+        byte[] bytes = java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+        picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         if (picture == null) {
             throw new IOException("Camera picture can't be read: " + path);
         }

@@ -1,0 +1,103 @@
+package com.lorrorio.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.lorrorio.R;
+import com.lorrorio.WithBackend;
+import com.lorrorio.model.Place;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoutesListActivityTest extends WithBackend {
+
+    private static long clock = System.currentTimeMillis();
+
+    /** Moves the device to a place a minute after its last fix, as the GPS provider reports it. */
+    static void locate(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        clock += 60000;
+        location.setTime(clock);
+        location.setElapsedRealtimeNanos(clock * 1000000);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** Waits for the routes, then taps the first: RoutesMapActivity gets that route and its checkpoints. */
+    static Intent openFirstRoute(Activity activity) {
+        assertTrue(waitFor(() -> {
+            RecyclerView shown = activity.findViewById(R.id.recyclerview);
+            return shown != null && shown.getAdapter() != null && shown.getChildCount() == 2;
+        }));
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        assertEquals("Ruta del Lago", ((TextView) list.getChildAt(0).findViewById(R.id.model_title)).getText().toString());
+        assertEquals("30 min", ((TextView) list.getChildAt(1).findViewById(R.id.model_duration)).getText().toString());
+        list.getChildAt(0).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void listsRoutesAndEmergencyButtonNeedsPhoneThenCampus() {
+        locate(20.7095, -103.4010);
+        Activity activity = Robolectric.setupActivity(RoutesListActivity.class);
+        Intent map = openFirstRoute(activity);
+        assertEquals(RoutesMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("1", map.getStringExtra("routeId"));
+        ArrayList<Place> checkpoints = map.getParcelableArrayListExtra("list");
+        assertEquals(3, checkpoints.size());
+        assertEquals("Lago", checkpoints.get(1).getPhone());
+
+        // No phone saved: the register dialog, whose button opens the login in emergency mode.
+        activity.findViewById(R.id.colomos_911_btn).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("is911", false));
+
+        // A phone saved and the device inside the campus: EmergencyActivity with that phone.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("sp_phone_number", "3312345678").commit();
+        activity = Robolectric.setupActivity(RoutesListActivity.class);
+        activity.findViewById(R.id.colomos_911_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent emergency = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EmergencyActivity.class.getName(), emergency.getComponent().getClassName());
+        assertEquals("3312345678", emergency.getStringExtra("PHONE_NUMBER_ARG"));
+
+        // Outside the campus: the area error instead.
+        locate(20.6767, -103.3475);
+        activity.findViewById(R.id.colomos_911_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.error_no_area), ShadowToast.getTextOfLatestToast());
+    }
+}

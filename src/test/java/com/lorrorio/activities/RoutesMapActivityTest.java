@@ -1,0 +1,78 @@
+package com.lorrorio.activities;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.c;
+import com.lorrorio.R;
+import com.lorrorio.WithBackend;
+import com.lorrorio.di.RequestManager;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoutesMapActivityTest extends WithBackend {
+
+
+    /** The checkpoint dialog's text once the device stands at a place. */
+    private static String arrive(double latitude, double longitude) {
+        RoutesListActivityTest.locate(latitude, longitude);
+        shadowOf(getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void checkpointsReachedAreReportedThenTheRouteEnd() {
+        RoutesListActivityTest.locate(20.70, -103.39);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("sp_phone_number", "3312345678").commit();
+        Activity list = Robolectric.setupActivity(RoutesListActivity.class);
+        Activity activity = Robolectric.buildActivity(RoutesMapActivity.class,
+                RoutesListActivityTest.openFirstRoute(list)).setup().get();
+
+        // Once the icon has loaded, one marker a checkpoint, in the route's order, each with its icon.
+        assertTrue(waitFor(() -> RequestManager.getInstance(activity).getImageLoader()
+                .isCached("http://app-server.example/images/checkpoint.png", 0, 0)));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<c> markers = ((MapView) activity.findViewById(R.id.map)).getMap().getMarkers();
+        assertEquals(3, markers.size());
+        assertEquals("Entrada", markers.get(0).a());
+        assertEquals("Jardín Japonés", markers.get(2).a());
+        assertNotNull(markers.get(2).getIcon().getBitmap());
+
+        assertEquals(activity.getString(R.string.routes_dialog_message) + " Entrada", arrive(20.7095, -103.4010));
+        assertTrue(waitFor(() -> !Backend.received("/api/checkpoint.json").isEmpty()));
+        Map<String, String> checkpoint = Backend.received("/api/checkpoint.json").get(0);
+        assertEquals("11", checkpoint.get("marker"));
+        assertEquals("3312345678", checkpoint.get("phone"));
+        assertTrue(Backend.received("/api/end_route.json").isEmpty());
+
+        assertEquals(activity.getString(R.string.routes_dialog_message) + " Lago", arrive(20.7105, -103.4045));
+        assertEquals(activity.getString(R.string.routes_dialog_message) + " Jardín Japonés", arrive(20.7100, -103.4030));
+        assertTrue(waitFor(() -> !Backend.received("/api/end_route.json").isEmpty()));
+        Map<String, String> end = Backend.received("/api/end_route.json").get(0);
+        assertEquals("1", end.get("route"));
+        assertEquals("3312345678", end.get("phone"));
+    }
+}

@@ -1,0 +1,87 @@
+package com.lorrorio.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.lorrorio.R;
+import com.lorrorio.WithBackend;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RulesActivityTest extends WithBackend {
+
+    /** The rules from the backend are listed; a tap shows that rule's text and Back returns to the list. */
+    @Test
+    public void listTapShowsTextAndBackReturns() {
+        RulesActivity activity = Robolectric.setupActivity(RulesActivity.class);
+        assertTrue(waitFor(() -> list(activity) != null && list(activity).getChildCount() == 5));
+        assertEquals("Horario", ((TextView) list(activity).getChildAt(0)).getText().toString());
+        assertEquals("Mascotas", ((TextView) list(activity).getChildAt(1)).getText().toString());
+
+        list(activity).getChildAt(1).performClick();
+        assertTrue(waitFor(() -> activity.findViewById(R.id.fragment_rules_terms_textview) != null));
+        assertEquals("Las mascotas deben ir con correa. Recoge siempre sus desechos.",
+                ((TextView) activity.findViewById(R.id.fragment_rules_terms_textview)).getText().toString());
+
+        activity.onBackPressed();
+        assertTrue(waitFor(() -> list(activity) != null && list(activity).getChildCount() == 5));
+        assertEquals(null, activity.findViewById(R.id.fragment_rules_terms_textview));
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The terms come in the device's language (English here) and are shown. */
+    @Test
+    public void termsShown() {
+        Activity activity = Robolectric.setupActivity(TermsActivity.class);
+        assertTrue(waitFor(() -> activity.findViewById(R.id.fragment_rules_terms_textview) != null));
+        assertTrue(((TextView) activity.findViewById(R.id.fragment_rules_terms_textview)).getText().toString()
+                .startsWith("By using this app you agree"));
+    }
+
+    /**
+     * Rules: an empty answer, an empty list, a rule missing its text or a failed request; terms
+     * without their content: each shows the connection error.
+     */
+    @Test
+    public void emptyOrMalformedShowsConnectionError() throws Exception {
+        String data = System.getProperty("backend.data");
+        Path folder = Files.createTempDirectory("rules");
+        try {
+            System.setProperty("backend.data", folder.toString());
+            for (String rules : new String[] {"{}", "{\"regulations\": []}",
+                    "{\"regulations\": [{\"id\": \"1\", \"name\": \"Horario\"}]}", "not json"}) {
+                Files.write(folder.resolve("rules.json"), rules.getBytes(StandardCharsets.UTF_8));
+                ShadowToast.reset();
+                Activity activity = Robolectric.setupActivity(RulesActivity.class);
+                String error = activity.getString(R.string.error_connection);
+                assertTrue(rules, waitFor(() -> activity.findViewById(R.id.fragment_error_textview) != null));
+                assertEquals(error, ((TextView) activity.findViewById(R.id.fragment_error_textview)).getText().toString());
+                assertEquals(error, ShadowToast.getTextOfLatestToast());
+                assertEquals(null, activity.findViewById(R.id.fragment_rules_recyclerview));
+            }
+            Files.write(folder.resolve("terms.json"), "{\"info\": {}}".getBytes(StandardCharsets.UTF_8));
+            Activity terms = Robolectric.setupActivity(TermsActivity.class);
+            assertTrue(waitFor(() -> terms.findViewById(R.id.fragment_error_textview) != null));
+        } finally {
+            System.setProperty("backend.data", data);
+        }
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.fragment_rules_recyclerview);
+    }
+}

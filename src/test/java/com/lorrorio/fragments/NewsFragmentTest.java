@@ -1,0 +1,152 @@
+package com.lorrorio.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.lorrorio.MainActivity;
+import com.lorrorio.R;
+import com.lorrorio.WithBackend;
+import com.lorrorio.activities.NewsItemActivity;
+import com.lorrorio.model.NewsItem;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsFragmentTest extends WithBackend {
+
+    private static final String DATA = System.getProperty("backend.data");
+    private static final String ITEM = "{\"id\": \"%s\", \"user_id\": \"1\", \"title\": \"T%1$s\", \"category\": \"C\","
+            + " \"image\": \"http://app-server.example/images/news.png\", \"intro\": \"I\", \"content\": \"X\","
+            + " \"publication_date\": \"2017-05-01\"}";
+
+    @After
+    public void restoreData() {
+        System.setProperty("backend.data", DATA);
+    }
+
+    /** Points the backend at a copy of its data with one file replaced. */
+    static void serve(String file, String json) throws IOException {
+        Path dir = Files.createTempDirectory("data");
+        try (Stream<Path> files = Files.list(Paths.get(DATA))) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                if (Files.isRegularFile(f)) {
+                    Files.copy(f, dir.resolve(f.getFileName()));
+                }
+            }
+        }
+        Files.write(dir.resolve(file), json.getBytes("UTF-8"));
+        System.setProperty("backend.data", dir.toString());
+    }
+
+    static Activity mainOn(int tab) {
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("home_position", tab)).setup().get();
+    }
+
+    static boolean rows(RecyclerView list, int count) {
+        boolean arrived = waitFor(() -> list.getAdapter().getItemCount() == count);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return arrived;
+    }
+
+    static void refresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    static String text(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void feedPagesRefreshesAndOpensAnItem() throws Exception {
+        Activity activity = mainOn(1);
+        RecyclerView list = activity.findViewById(R.id.fragment_news_recyclerview);
+        assertTrue(rows(list, 10));
+        assertEquals("Reabre el Jardín Japonés", text(list, 0, R.id.news_model_title));
+        list.scrollBy(0, 100000);
+        assertTrue("next page from last_new=10", rows(list, 12));
+        assertEquals("Carrera de 5 km", text(list, 11, R.id.news_model_title));
+
+        refresh(activity.findViewById(R.id.fragment_news_swipe_refresh_layout));
+        assertTrue(rows(list, 10));
+        assertEquals("Reabre el Jardín Japonés", text(list, 0, R.id.news_model_title));
+        list.scrollBy(0, 100000);
+        assertTrue("after a refresh paging starts again at 10", rows(list, 12));
+
+        text(list, 1, R.id.news_model_title);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsItemActivity.class.getName(), started.getComponent().getClassName());
+        NewsItem item = started.getParcelableExtra("na_ak");
+        assertEquals("Nueva ciclovía en el bosque", item.getTitle());
+
+        Activity shown = Robolectric.buildActivity(NewsItemActivity.class, started).setup().get();
+        assertEquals("Nueva ciclovía en el bosque",
+                ((TextView) shown.findViewById(R.id.fragment_news_item_title)).getText().toString());
+    }
+
+    @Test
+    public void itemFetchedByIdOrNotFound() {
+        assertEquals("Cierre temporal del lago", itemScreen("4", R.id.fragment_news_item_title));
+        assertEquals("No se encontró la noticia", itemScreen("99", R.id.fragment_error_textview));
+    }
+
+    private static String itemScreen(String id, int view) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsItemActivity.class)
+                .setData(Uri.parse("https://parkguide.example/news/" + id));
+        Activity activity = Robolectric.buildActivity(NewsItemActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> activity.findViewById(view) != null));
+        return ((TextView) activity.findViewById(view)).getText().toString();
+    }
+
+    @Test
+    public void malformedEmptyAndFailedResponses() throws Exception {
+        // An entry that breaks the parser ends the page there, keeping what came before it.
+        serve("news.json", "{\"news\": [" + String.format(ITEM, "1") + ", "
+                + String.format(ITEM, "3").replace("\"intro\": \"I\",", "") + ", " + String.format(ITEM, "2") + "]}");
+        Activity activity = mainOn(1);
+        RecyclerView list = activity.findViewById(R.id.fragment_news_recyclerview);
+        assertTrue(rows(list, 1));
+        assertEquals("T1", text(list, 0, R.id.news_model_title));
+        // The same entry fetched alone is not found.
+        assertEquals("No se encontró la noticia", itemScreen("3", R.id.fragment_error_textview));
+
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.fragment_news_swipe_refresh_layout);
+        serve("news.json", "{\"news\": []}");
+        refresh(swipe);
+        assertTrue(rows(list, 0));
+
+        serve("news.json", "{\"news\": [");
+        refresh(swipe);
+        assertTrue(waitFor(() -> ShadowToast.showedToast("Error de conexión. Inténtalo de nuevo.")));
+        assertFalse(swipe.isRefreshing());
+        assertEquals("Error de conexión. Inténtalo de nuevo.", itemScreen("1", R.id.fragment_error_textview));
+    }
+}
