@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,7 +23,6 @@ import com.lorrorio.fragments.NewsFragment;
 import com.lorrorio.fragments.ScannerFragment;
 import com.lorrorio.service.SubscribeService;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends WithBackend {
-
 
     @Test
     public void tabsInOrderHomePositionPicksOneAndTheServiceStarts() {
@@ -72,12 +71,7 @@ public class MainActivityTest extends WithBackend {
         MapView map = (MapView) main.findViewById(R.id.map);
         assertNotNull(map);
         List<c> markers = map.getMap().getMarkers();
-        long end = System.currentTimeMillis() + 30000;
-        while (markers.size() < 4 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertEquals(4, markers.size());
+        assertTrue(waitForImages(() -> markers.size() == 4));
 
         // The sheet's choice, all groups cleared, reaches the map through the activity.
         main.findViewById(R.id.fragments_maps_filter_button).performClick();

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.lorrorio.di.RequestManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -39,9 +40,18 @@ public abstract class WithBackend {
 
     /** Runs the main looper until the condition holds (Volley delivers there) or thirty seconds pass. */
     public static boolean waitFor(BooleanSupplier condition) {
+        return waitFor(condition, Duration.ZERO);
+    }
+
+    /** Like waitFor, but moves the clock too, as Volley's ImageLoader delivers after a delay. */
+    public static boolean waitForImages(BooleanSupplier condition) {
+        return waitFor(condition, Duration.ofMillis(50));
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, Duration step) {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.getAsBoolean()) {
                 return true;
             }

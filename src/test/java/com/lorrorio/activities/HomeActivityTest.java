@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
@@ -19,13 +18,11 @@ import com.lorrorio.WithBackend;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends WithBackend {
-
-
-    /** Like waitFor, but moves the clock too, as Volley's ImageLoader delivers after a delay. */
-    private static boolean waitImages(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     private static boolean shown(View view) {
         return view instanceof ImageView && ((ImageView) view).getDrawable() != null;
@@ -69,7 +54,7 @@ public class HomeActivityTest extends WithBackend {
         NavigationView drawer = (NavigationView) home.findViewById(R.id.nav_view);
 
         // The three main banners from the backend fill the pager, each opening its link.
-        assertTrue(waitImages(() -> pager.getAdapter().getCount() == 3 && pager.getChildCount() > 1
+        assertTrue(waitForImages(() -> pager.getAdapter().getCount() == 3 && pager.getChildCount() > 1
                 && shown(pager.getChildAt(0).findViewById(R.id.banner_layout_imageview))
                 && shown(pager.getChildAt(1).findViewById(R.id.banner_layout_imageview))));
         Set<String> links = new HashSet<>();
@@ -80,12 +65,12 @@ public class HomeActivityTest extends WithBackend {
         assertTrue(links.toString(), links.contains("https://parkguide.example/noticias")
                 && links.contains("https://parkguide.example/eventos"));
         // They slide every three seconds, back to the first after the last.
-        assertTrue(waitImages(() -> slides.size() >= 3));
+        assertTrue(waitForImages(() -> slides.size() >= 3));
         assertEquals(Arrays.asList(1, 2, 0), slides.subList(0, 3));
         assertTrue(times.toString(), times.get(2) - times.get(1) < 4000);
 
         // The menu banner joins the drawer's header and opens its link.
-        assertTrue(waitImages(() -> drawer.getHeaderCount() == 2
+        assertTrue(waitForImages(() -> drawer.getHeaderCount() == 2
                 && shown(drawer.getHeaderView(1).findViewById(R.id.nav_header_ad))));
         drawer.getHeaderView(1).findViewById(R.id.nav_header_ad).performClick();
         Intent link = screen.getNextStartedActivity();

@@ -2,10 +2,8 @@ package com.lorrorio.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -15,9 +13,6 @@ import android.widget.TextView;
 import com.lorrorio.R;
 import com.lorrorio.WithBackend;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityTest extends WithBackend {
-
-    /** Like waitFor, but moves the clock too, as Volley's ImageLoader delivers after a delay. */
-    private static boolean load(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     private static LocationActivity open(String id, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class)
@@ -62,9 +46,9 @@ public class LocationActivityTest extends WithBackend {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.banner_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(2, ((TabLayout) activity.findViewById(R.id.tabIndicatorDots)).getTabCount());
-        assertTrue(load(() -> shown(pager, 0) && shown(pager, 1)));
-        assertTrue(load(() -> pager.getCurrentItem() == 1));
-        assertTrue(load(() -> pager.getCurrentItem() == 0));
+        assertTrue(waitForImages(() -> shown(pager, 0) && shown(pager, 1)));
+        assertTrue(waitForImages(() -> pager.getCurrentItem() == 1));
+        assertTrue(waitForImages(() -> pager.getCurrentItem() == 0));
     }
 
     @Test

@@ -28,11 +28,9 @@ import com.lorrorio.activities.LocationActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,17 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MapFragmentTest extends WithBackend {
     private MainActivity activity;
-
-    /** Like waitFor, but moves the clock too, as Volley's ImageLoader delivers the icons after a delay. */
-    private static boolean load(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     /** The map page of the tab host, started when there is none yet. */
     private View page(boolean permission) {
@@ -95,7 +82,7 @@ public class MapFragmentTest extends WithBackend {
         View page = page(true);
         ShadowActivity screen = shadowOf(activity);
         GoogleMap map = ((MapView) page.findViewById(R.id.map)).getMap();
-        assertTrue(load(() -> map.getMarkers().size() == 4));
+        assertTrue(waitForImages(() -> map.getMarkers().size() == 4));
         assertEquals(View.VISIBLE, page.findViewById(R.id.fragments_maps_filter_button).getVisibility());
 
         // A place with a detail page: its window says so and a tap opens it.
@@ -173,7 +160,7 @@ public class MapFragmentTest extends WithBackend {
                     .getBytes(StandardCharsets.UTF_8));
             activity = null;
             View second = page(true);
-            assertTrue(load(() -> shown(second).equals("Baños;")));
+            assertTrue(waitForImages(() -> shown(second).equals("Baños;")));
         } finally {
             System.setProperty("backend.data", old);
             locations.delete();
