@@ -15,9 +15,6 @@ import com.lorrorio.MainActivity;
 import com.lorrorio.R;
 import com.lorrorio.WithBackend;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -101,21 +98,13 @@ public class HomeActivityTest extends WithBackend {
 
     @Test
     public void malformedBannersAreSkippedAndTheSpinnerStops() throws Exception {
-        Path data = Files.createTempDirectory("banners");
-        Path file = Files.write(data.resolve("banners.json"), ("{\"main\": [{\"banner\": \"http://app-server.example/images/a.png\","
+        serve("banners.json", "{\"main\": [{\"banner\": \"http://app-server.example/images/a.png\","
                 + " \"link\": \"https://parkguide.example/\"}, {\"banner\": \"b.png\"}],"
-                + " \"menu\": [{\"banner\": \"c.png\"}]}").getBytes(StandardCharsets.UTF_8));
-        String before = System.setProperty("backend.data", data.toString());
-        try {
-            HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-            View spinner = home.findViewById(R.id.home_progressbar);
-            assertTrue(waitFor(() -> spinner.getVisibility() == View.GONE));
-            assertTrue(waitFor(() -> ((ViewPager) home.findViewById(R.id.banner_pager)).getAdapter().getCount() == 1));
-            assertEquals(1, ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderCount());
-        } finally {
-            System.setProperty("backend.data", before);
-            Files.delete(file);
-            Files.delete(data);
-        }
+                + " \"menu\": [{\"banner\": \"c.png\"}]}");
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        View spinner = home.findViewById(R.id.home_progressbar);
+        assertTrue(waitFor(() -> spinner.getVisibility() == View.GONE));
+        assertTrue(waitFor(() -> ((ViewPager) home.findViewById(R.id.banner_pager)).getAdapter().getCount() == 1));
+        assertEquals(1, ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderCount());
     }
 }

@@ -11,10 +11,6 @@ import android.widget.TextView;
 import com.lorrorio.R;
 import com.lorrorio.WithBackend;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,27 +54,20 @@ public class RulesActivityTest extends WithBackend {
      */
     @Test
     public void emptyOrMalformedShowsConnectionError() throws Exception {
-        String data = System.getProperty("backend.data");
-        Path folder = Files.createTempDirectory("rules");
-        try {
-            System.setProperty("backend.data", folder.toString());
-            for (String rules : new String[] {"{}", "{\"regulations\": []}",
-                    "{\"regulations\": [{\"id\": \"1\", \"name\": \"Horario\"}]}", "not json"}) {
-                Files.write(folder.resolve("rules.json"), rules.getBytes(StandardCharsets.UTF_8));
-                ShadowToast.reset();
-                Activity activity = Robolectric.setupActivity(RulesActivity.class);
-                String error = activity.getString(R.string.error_connection);
-                assertTrue(rules, waitFor(() -> activity.findViewById(R.id.fragment_error_textview) != null));
-                assertEquals(error, ((TextView) activity.findViewById(R.id.fragment_error_textview)).getText().toString());
-                assertEquals(error, ShadowToast.getTextOfLatestToast());
-                assertEquals(null, activity.findViewById(R.id.fragment_rules_recyclerview));
-            }
-            Files.write(folder.resolve("terms.json"), "{\"info\": {}}".getBytes(StandardCharsets.UTF_8));
-            Activity terms = Robolectric.setupActivity(TermsActivity.class);
-            assertTrue(waitFor(() -> terms.findViewById(R.id.fragment_error_textview) != null));
-        } finally {
-            System.setProperty("backend.data", data);
+        for (String rules : new String[] {"{}", "{\"regulations\": []}",
+                "{\"regulations\": [{\"id\": \"1\", \"name\": \"Horario\"}]}", "not json"}) {
+            serve("rules.json", rules);
+            ShadowToast.reset();
+            Activity activity = Robolectric.setupActivity(RulesActivity.class);
+            String error = activity.getString(R.string.error_connection);
+            assertTrue(rules, waitFor(() -> activity.findViewById(R.id.fragment_error_textview) != null));
+            assertEquals(error, ((TextView) activity.findViewById(R.id.fragment_error_textview)).getText().toString());
+            assertEquals(error, ShadowToast.getTextOfLatestToast());
+            assertEquals(null, activity.findViewById(R.id.fragment_rules_recyclerview));
         }
+        serve("terms.en.json", "{\"info\": {}}");
+        Activity terms = Robolectric.setupActivity(TermsActivity.class);
+        assertTrue(waitFor(() -> terms.findViewById(R.id.fragment_error_textview) != null));
     }
 
     private static RecyclerView list(Activity activity) {

@@ -3,7 +3,6 @@ package com.lorrorio.fragments;
 import static com.lorrorio.fragments.NewsFragmentTest.mainOn;
 import static com.lorrorio.fragments.NewsFragmentTest.refresh;
 import static com.lorrorio.fragments.NewsFragmentTest.rows;
-import static com.lorrorio.fragments.NewsFragmentTest.serve;
 import static com.lorrorio.fragments.NewsFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +21,6 @@ import com.lorrorio.WithBackend;
 import com.lorrorio.activities.EventItemActivity;
 import com.lorrorio.model.EventItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsFragmentTest extends WithBackend {
-
-    private static final String DATA = System.getProperty("backend.data");
-
-    @After
-    public void restoreData() {
-        System.setProperty("backend.data", DATA);
-    }
 
     private static String event(int id) {
         return String.format("{\"id\": \"%d\", \"user_id\": \"1\", \"title\": \"T%1$d\", \"category\": \"C\", \"image\":"

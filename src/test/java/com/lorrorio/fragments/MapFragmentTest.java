@@ -25,9 +25,6 @@ import com.lorrorio.R;
 import com.lorrorio.WithBackend;
 import com.lorrorio.activities.LocationActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
@@ -140,32 +137,18 @@ public class MapFragmentTest extends WithBackend {
 
     @Test
     public void emptyAndMalformedResponses() throws Exception {
-        File data = Files.createTempDirectory("locations").toFile();
-        File locations = new File(data, "locations.json");
-        String old = System.getProperty("backend.data");
-        // The news page beside the map loads too.
-        Files.copy(new File(old, "news.json").toPath(), new File(data, "news.json").toPath());
-        System.setProperty("backend.data", data.getPath());
-        try {
-            // No groups: no markers, and the filter still comes up.
-            Files.write(locations.toPath(), "[]".getBytes(StandardCharsets.UTF_8));
-            View page = page(true);
-            assertTrue(waitFor(() -> page.findViewById(R.id.fragments_maps_filter_button).getVisibility() == View.VISIBLE));
-            assertTrue(markers(page).isEmpty());
+        // No groups: no markers, and the filter still comes up.
+        serve("locations.json", "[]");
+        View page = page(true);
+        assertTrue(waitFor(() -> page.findViewById(R.id.fragments_maps_filter_button).getVisibility() == View.VISIBLE));
+        assertTrue(markers(page).isEmpty());
 
-            // A group without an icon and an empty object are skipped; the good group stays.
-            Files.write(locations.toPath(), ("[{\"Rotos\": {\"markers\": []}}, {}, {\"Baños\": {\"icon\": "
-                    + "\"http://app-server.example/images/icon-bath.png\", \"markers\": [{\"id\": \"1\", \"detail_id\": \"0\", "
-                    + "\"latitude\": \"20.7\", \"longitude\": \"-103.4\", \"title\": \"Baños\", \"content\": \"\"}]}}]")
-                    .getBytes(StandardCharsets.UTF_8));
-            activity = null;
-            View second = page(true);
-            assertTrue(waitForImages(() -> shown(second).equals("Baños;")));
-        } finally {
-            System.setProperty("backend.data", old);
-            locations.delete();
-            new File(data, "news.json").delete();
-            data.delete();
-        }
+        // A group without an icon and an empty object are skipped; the good group stays.
+        serve("locations.json", "[{\"Rotos\": {\"markers\": []}}, {}, {\"Baños\": {\"icon\": "
+                + "\"http://app-server.example/images/icon-bath.png\", \"markers\": [{\"id\": \"1\", \"detail_id\": \"0\", "
+                + "\"latitude\": \"20.7\", \"longitude\": \"-103.4\", \"title\": \"Baños\", \"content\": \"\"}]}}]");
+        activity = null;
+        View second = page(true);
+        assertTrue(waitForImages(() -> shown(second).equals("Baños;")));
     }
 }

@@ -19,13 +19,8 @@ import com.lorrorio.WithBackend;
 import com.lorrorio.activities.NewsItemActivity;
 import com.lorrorio.model.NewsItem;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,19 +44,6 @@ public class NewsFragmentTest extends WithBackend {
     }
 
     /** Points the backend at a copy of its data with one file replaced. */
-    static void serve(String file, String json) throws IOException {
-        Path dir = Files.createTempDirectory("data");
-        try (Stream<Path> files = Files.list(Paths.get(DATA))) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                if (Files.isRegularFile(f)) {
-                    Files.copy(f, dir.resolve(f.getFileName()));
-                }
-            }
-        }
-        Files.write(dir.resolve(file), json.getBytes("UTF-8"));
-        System.setProperty("backend.data", dir.toString());
-    }
-
     static Activity mainOn(int tab) {
         return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("home_position", tab)).setup().get();
     }
