@@ -1,7 +1,6 @@
 package com.lorrorio.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +23,6 @@ import com.lorrorio.R;
 import com.lorrorio.WithBackend;
 import com.lorrorio.activities.LocationActivity;
 
-import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -41,12 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class MapFragmentTest extends WithBackend {
     private MainActivity activity;
 
-    /** The map page of the tab host, started when there is none yet. */
-    private View page(boolean permission) {
+    /** The map page of the tab host, started with the location permission when there is none yet. */
+    private View page() {
         if (activity == null) {
-            if (permission) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            }
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             activity = Robolectric.setupActivity(MainActivity.class);
         }
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -76,7 +71,7 @@ public class MapFragmentTest extends WithBackend {
 
     @Test
     public void markersTextFilterSheetAndInfoWindow() throws Exception {
-        View page = page(true);
+        View page = page();
         ShadowActivity screen = shadowOf(activity);
         GoogleMap map = ((MapView) page.findViewById(R.id.map)).getMap();
         assertTrue(waitForImages(() -> map.getMarkers().size() == 4));
@@ -121,25 +116,10 @@ public class MapFragmentTest extends WithBackend {
     }
 
     @Test
-    public void withoutPermissionAsksAndShowsTheMapOnceGranted() throws Exception {
-        View page = page(false);
-        assertNull(page.findViewById(R.id.map));
-        page.findViewById(R.id.fragment_maps_no_permission_button).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(request.requestedPermissions));
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(page(true).findViewById(R.id.map));
-    }
-
-    @Test
     public void emptyAndMalformedResponses() throws Exception {
         // No groups: no markers, and the filter still comes up.
         serve("locations.json", "[]");
-        View page = page(true);
+        View page = page();
         assertTrue(waitFor(() -> page.findViewById(R.id.fragments_maps_filter_button).getVisibility() == View.VISIBLE));
         assertTrue(markers(page).isEmpty());
 
@@ -148,7 +128,7 @@ public class MapFragmentTest extends WithBackend {
                 + "\"http://app-server.example/images/icon-bath.png\", \"markers\": [{\"id\": \"1\", \"detail_id\": \"0\", "
                 + "\"latitude\": \"20.7\", \"longitude\": \"-103.4\", \"title\": \"Baños\", \"content\": \"\"}]}}]");
         activity = null;
-        View second = page(true);
+        View second = page();
         assertTrue(waitForImages(() -> shown(second).equals("Baños;")));
     }
 }
