@@ -17,12 +17,12 @@ import com.lorrorio.MainActivity;
 import com.lorrorio.R;
 import com.lorrorio.WithBackend;
 import com.lorrorio.activities.NewsItemActivity;
+import com.lorrorio.adapter.NewsAdapter;
 import com.lorrorio.model.NewsItem;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest extends WithBackend {
 
-    private static final String DATA = System.getProperty("backend.data");
     private static final String ITEM = "{\"id\": \"%s\", \"user_id\": \"1\", \"title\": \"T%1$s\", \"category\": \"C\","
             + " \"image\": \"http://app-server.example/images/news.png\", \"intro\": \"I\", \"content\": \"X\","
             + " \"publication_date\": \"2017-05-01\"}";
 
-    @After
-    public void restoreData() {
-        System.setProperty("backend.data", DATA);
-    }
-
-    /** Points the backend at a copy of its data with one file replaced. */
     static Activity mainOn(int tab) {
         return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("home_position", tab)).setup().get();
     }
@@ -75,6 +68,10 @@ public class NewsFragmentTest extends WithBackend {
         list.scrollBy(0, 100000);
         assertTrue("next page from last_new=10", rows(list, 12));
         assertEquals("Carrera de 5 km", text(list, 11, R.id.news_model_title));
+        // The empty page past the end still moves the offset on by ten; it is waited for, as a
+        // late answer would move the refreshed list's offset too.
+        NewsAdapter adapter = (NewsAdapter) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getLoadedCount().equals("30")));
 
         refresh(activity.findViewById(R.id.fragment_news_swipe_refresh_layout));
         assertTrue(rows(list, 10));
