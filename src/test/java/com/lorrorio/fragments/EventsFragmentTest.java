@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +36,7 @@ public class EventsFragmentTest extends WithBackend {
     }
 
     private static String itemScreen(String id, int view) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventItemActivity.class)
-                .setData(Uri.parse("https://parkguide.example/events/" + id));
-        Activity activity = Robolectric.buildActivity(EventItemActivity.class, intent).setup().get();
-        assertTrue(waitFor(() -> activity.findViewById(view) != null));
-        return ((TextView) activity.findViewById(view)).getText().toString();
+        return NewsFragmentTest.itemScreen(EventItemActivity.class, "https://parkguide.example/events/" + id, view);
     }
 
     @Test

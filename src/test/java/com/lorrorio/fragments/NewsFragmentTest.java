@@ -98,9 +98,13 @@ public class NewsFragmentTest extends WithBackend {
     }
 
     private static String itemScreen(String id, int view) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsItemActivity.class)
-                .setData(Uri.parse("https://parkguide.example/news/" + id));
-        Activity activity = Robolectric.buildActivity(NewsItemActivity.class, intent).setup().get();
+        return itemScreen(NewsItemActivity.class, "https://parkguide.example/news/" + id, view);
+    }
+
+    /** Opens an item screen by its link and reads the given view once it shows. */
+    static String itemScreen(Class<? extends Activity> screen, String link, int view) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).setData(Uri.parse(link));
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         assertTrue(waitFor(() -> activity.findViewById(view) != null));
         return ((TextView) activity.findViewById(view)).getText().toString();
     }
