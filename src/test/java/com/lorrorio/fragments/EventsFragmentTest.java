@@ -6,6 +6,7 @@ import static com.lorrorio.fragments.NewsFragmentTest.rows;
 import static com.lorrorio.fragments.NewsFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,7 @@ public class EventsFragmentTest extends WithBackend {
     }
 
     private static String itemScreen(String id, int view) {
-        return NewsFragmentTest.itemScreen(EventItemActivity.class, "https://parkguide.example/events/" + id, view);
+        return NewsFragmentTest.itemScreen(EventItemActivity.class, "https://parkguide.example/eventos/" + id, view);
     }
 
     @Test
@@ -61,6 +62,7 @@ public class EventsFragmentTest extends WithBackend {
     public void eventFetchedByIdOrNotFound() {
         assertEquals("Yoga en el pasto", itemScreen("3", R.id.fragment_events_item_title));
         assertEquals("No se encontró el evento", itemScreen("99", R.id.fragment_error_textview));
+        assertNull(NewsFragmentTest.linkTarget("https://parkguide.example/eventos"));
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.lorrorio.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -95,15 +98,26 @@ public class NewsFragmentTest extends WithBackend {
     public void itemFetchedByIdOrNotFound() {
         assertEquals("Cierre temporal del lago", itemScreen("4", R.id.fragment_news_item_title));
         assertEquals("No se encontró la noticia", itemScreen("99", R.id.fragment_error_textview));
+        assertNull("the list's link stays with the browser", linkTarget("https://parkguide.example/noticias"));
     }
 
     private static String itemScreen(String id, int view) {
-        return itemScreen(NewsItemActivity.class, "https://parkguide.example/news/" + id, view);
+        return itemScreen(NewsItemActivity.class, "https://parkguide.example/noticias/" + id, view);
     }
 
-    /** Opens an item screen by its link and reads the given view once it shows. */
+    /** The activity that Android starts for a link, or null when the link stays with the browser. */
+    static String linkTarget(String link) {
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link)), PackageManager.MATCH_DEFAULT_ONLY);
+        return found == null ? null : found.activityInfo.name;
+    }
+
+    /** Opens an item screen from its link, as Android does, and reads the given view once it shows. */
     static String itemScreen(Class<? extends Activity> screen, String link, int view) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).setData(Uri.parse(link));
+        String target = linkTarget(link);
+        assertEquals(screen.getName(), target);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setClassName(RuntimeEnvironment.getApplication(), target);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         assertTrue(waitFor(() -> activity.findViewById(view) != null));
         return ((TextView) activity.findViewById(view)).getText().toString();
