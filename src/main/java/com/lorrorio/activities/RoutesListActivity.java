@@ -342,6 +342,7 @@ public class RoutesListActivity extends AppCompatActivity {
                 // First check that the location permission was granted
                 if (hasLocationPermission()) {
                     // Check if the user is registered
+                    loadUserProfile();
                     if(userProfile.getPhone() != null) {
                         // Get the user's position and check if it's inside the boundaries
                         locationClient.getLastLocation().addOnSuccessListener(RoutesListActivity.this, new OnSuccessListener<Location>() {

@@ -151,6 +151,7 @@ public class RoutesMapActivity extends e {
                         } else {
                             // A null number leads to the register dialog rather than
                             // EmergencyActivity.
+                            loadUserProfile();
                             if (userProfile.getPhone() != null) {
                                 locationClient.f().a(RoutesMapActivity.this,
                                         new com.google.android.gms.d.b_2<Location>() {

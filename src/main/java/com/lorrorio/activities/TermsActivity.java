@@ -130,9 +130,7 @@ public class TermsActivity extends e {
         g().setDisplayShowHomeEnabled(true);
         language = Locale.getDefault().getLanguage();
 
-        // The loading fragment is added to activity_terms_fragment_container, but results replace
-        // into activity_rules_fragment_container.
-        if (findViewById(R.id.activity_terms_fragment_container) != null) {
+        if (findViewById(R.id.activity_rules_fragment_container) != null) {
             // On recreation the fragment is not added again, but fetchTerms still runs and
             // replaces the restored content.
             if (savedInstanceState != null) {
@@ -140,7 +138,7 @@ public class TermsActivity extends e {
             }
             LoadingFragment loadingFragment = new LoadingFragment();
             loadingFragment.g(getIntent().getExtras());
-            e().a().a(R.id.activity_terms_fragment_container, loadingFragment).b();
+            e().a().a(R.id.activity_rules_fragment_container, loadingFragment).b();
         }
         requestManager = RequestManager.getInstance(appContext);
         requestQueue = requestManager.getRequestQueue();

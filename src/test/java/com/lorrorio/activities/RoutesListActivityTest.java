@@ -63,6 +63,28 @@ public class RoutesListActivityTest extends WithBackend {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /**
+     * With no phone saved, 911 shows the register dialog, whose button opens the login in emergency
+     * mode; once the phone is saved, 911 on the same screen opens EmergencyActivity with it.
+     */
+    static void registersThenOpensEmergency(Activity activity) {
+        activity.findViewById(R.id.colomos_911_btn).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("is911", false));
+
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("sp_phone_number", "3312345678").commit();
+        activity.findViewById(R.id.colomos_911_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent emergency = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EmergencyActivity.class.getName(), emergency.getComponent().getClassName());
+        assertEquals("3312345678", emergency.getStringExtra("PHONE_NUMBER_ARG"));
+    }
+
     @Test
     public void listsRoutesAndEmergencyButtonNeedsPhoneThenCampus() {
         locate(20.7095, -103.4010);
@@ -74,24 +96,7 @@ public class RoutesListActivityTest extends WithBackend {
         assertEquals(3, checkpoints.size());
         assertEquals("Lago", checkpoints.get(1).getPhone());
 
-        // No phone saved: the register dialog, whose button opens the login in emergency mode.
-        activity.findViewById(R.id.colomos_911_btn).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        Intent login = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(login.getBooleanExtra("is911", false));
-
-        // A phone saved and the device inside the campus: EmergencyActivity with that phone.
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("sp_phone_number", "3312345678").commit();
-        activity = Robolectric.setupActivity(RoutesListActivity.class);
-        activity.findViewById(R.id.colomos_911_btn).performClick();
-        shadowOf(getMainLooper()).idle();
-        Intent emergency = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EmergencyActivity.class.getName(), emergency.getComponent().getClassName());
-        assertEquals("3312345678", emergency.getStringExtra("PHONE_NUMBER_ARG"));
+        registersThenOpensEmergency(activity);
 
         // Outside the campus: the area error instead.
         locate(20.6767, -103.3475);

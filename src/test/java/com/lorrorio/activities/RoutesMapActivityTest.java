@@ -2,12 +2,13 @@ package com.lorrorio.activities;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.preference.PreferenceManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -25,14 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoutesMapActivityTest extends WithBackend {
-
 
     /** The checkpoint dialog's text once the device stands at a place. */
     private static String arrive(double latitude, double longitude) {
@@ -43,13 +44,16 @@ public class RoutesMapActivityTest extends WithBackend {
     }
 
     @Test
-    public void checkpointsReachedAreReportedThenTheRouteEnd() {
-        RoutesListActivityTest.locate(20.70, -103.39);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("sp_phone_number", "3312345678").commit();
+    public void emergencyAfterRegisteringThenCheckpointsReachedAreReportedThenTheRouteEnd() {
         Activity list = Robolectric.setupActivity(RoutesListActivity.class);
-        Activity activity = Robolectric.buildActivity(RoutesMapActivity.class,
-                RoutesListActivityTest.openFirstRoute(list)).setup().get();
+        Intent route = RoutesListActivityTest.openFirstRoute(list);
+        // Opened before the permission is held, this map gets no location updates; its 911 button
+        // then works as the routes list's does.
+        Activity first = Robolectric.buildActivity(RoutesMapActivity.class, route).setup().get();
+        RoutesListActivityTest.locate(20.70, -103.39);
+        RoutesListActivityTest.registersThenOpensEmergency(first);
+
+        Activity activity = Robolectric.buildActivity(RoutesMapActivity.class, route).setup().get();
 
         // Once the icon has loaded, one marker a checkpoint, in the route's order, each with its icon.
         assertTrue(waitFor(() -> RequestManager.getInstance(activity).getImageLoader()
@@ -59,7 +63,10 @@ public class RoutesMapActivityTest extends WithBackend {
         assertEquals(3, markers.size());
         assertEquals("Entrada", markers.get(0).a());
         assertEquals("Jardín Japonés", markers.get(2).a());
-        assertNotNull(markers.get(2).getIcon().getBitmap());
+        // The same picture for each, so only the number in the badge tells them apart.
+        Bitmap icon = markers.get(0).getIcon().getBitmap();
+        assertFalse(icon.sameAs(markers.get(1).getIcon().getBitmap()));
+        assertFalse(icon.sameAs(markers.get(2).getIcon().getBitmap()));
 
         assertEquals(activity.getString(R.string.routes_dialog_message) + " Entrada", arrive(20.7095, -103.4010));
         assertTrue(waitFor(() -> !Backend.received("/api/checkpoint.json").isEmpty()));

@@ -3,18 +3,25 @@ package com.lorrorio.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.a.a.m;
 import com.lorrorio.R;
 import com.lorrorio.WithBackend;
+import com.lorrorio.di.RequestManager;
+import com.lorrorio.fragments.LoadingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +46,25 @@ public class RulesActivityTest extends WithBackend {
         assertFalse(activity.isFinishing());
     }
 
-    /** The terms come in the device's language (English here) and are shown. */
+    /** The loading view shows while the terms are pending; the terms, in the device's language
+     * (English here), replace it. */
     @Test
-    public void termsShown() {
-        Activity activity = Robolectric.setupActivity(TermsActivity.class);
+    public void termsShownAfterLoading() {
+        m queue = RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        queue.stop();
+        TermsActivity activity = Robolectric.setupActivity(TermsActivity.class);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof LoadingFragment);
+
+        queue.start();
         assertTrue(waitFor(() -> activity.findViewById(R.id.fragment_rules_terms_textview) != null));
         assertTrue(((TextView) activity.findViewById(R.id.fragment_rules_terms_textview)).getText().toString()
                 .startsWith("By using this app you agree"));
+        assertFalse(shown(activity) instanceof LoadingFragment);
+    }
+
+    private static Fragment shown(TermsActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.activity_rules_fragment_container);
     }
 
     /**
