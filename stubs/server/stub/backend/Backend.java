@@ -37,18 +37,18 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Serves http://app-server.example on 127.0.0.1:80 and the https hosts on 127.0.0.1:443 (the
- * hosts file given to the JVM points the names here). Lists page by ten, as the app's adapters
- * count; what the app sends is checked and, when accepted, kept for {@link #received(String)}.
+ * Serves the hosts' endpoints over https on 127.0.0.1:443, and their images over http on :80
+ * too (the hosts file given to the JVM points the names here). Lists page by ten, as the app's
+ * adapters count; what the app sends is checked and, when accepted, kept for {@link #received(String)}.
  */
 public final class Backend {
 
     private static final int PAGE_SIZE = 10;
-    private static final String HTTP_HOST = "app-server.example";
+    private static final String APP_SERVER = "app-server.example";
     private static final Map<String, String> HOSTS = Map.ofEntries(
-            Map.entry("get_banners.json", HTTP_HOST),
-            Map.entry("get_info.json", HTTP_HOST),
-            Map.entry("get_location_content.json", HTTP_HOST),
+            Map.entry("get_banners.json", APP_SERVER),
+            Map.entry("get_info.json", APP_SERVER),
+            Map.entry("get_location_content.json", APP_SERVER),
             Map.entry("get_news_dev.json", "parkguide.example"),
             Map.entry("get_events_dev.json", "parkguide.example"),
             Map.entry("get_event.json", "parkguide.example"),
@@ -140,7 +140,7 @@ public final class Backend {
             String name = path.startsWith("/api/") ? path.substring("/api/".length()) : "";
             boolean secure = exchange instanceof HttpsExchange;
             if (!Arrays.asList(HOSTS.getOrDefault(name, "").split(" ")).contains(host)
-                    || secure == host.equals(HTTP_HOST)) {
+                    || !secure) {
                 throw new Fail(404, "no such endpoint");
             }
             body = answer(name, path, query(exchange.getRequestURI().getRawQuery()));
@@ -226,12 +226,6 @@ public final class Backend {
                 return new JSONObject().put("reported", true);
             }
             case "register_dev.json": {
-                // The app encodes these values once before the URL encodes them again.
-                for (String key : new String[] {"name", "phone", "age", "gender", "city"}) {
-                    if (query.containsKey(key)) {
-                        query.put(key, URLDecoder.decode(query.get(key), "UTF-8"));
-                    }
-                }
                 need(query, "phone");
                 keep(path, query);
                 return new JSONObject().put("registered", true);

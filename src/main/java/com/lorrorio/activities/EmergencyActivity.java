@@ -80,11 +80,10 @@ public class EmergencyActivity extends q implements ConfirmationFragment.Confirm
         // a toast for that case.
         String url = buildEmergencyUrl(type);
 
-        // The URL contains the coordinates and the phone number, and all of it is written to the
-        // log.
-        Log.d(logTag, url);
-
         if(url != null){
+            // The URL contains the coordinates and the phone number, and all of it is written to the
+            // log.
+            Log.d(logTag, url);
             k request = new k(0, url, null,
                     new n.b_2<JSONObject>() {
                 @Override
@@ -220,8 +219,8 @@ public class EmergencyActivity extends q implements ConfirmationFragment.Confirm
      * This method stop location updates from Google Api Client
      */
     private void stopLocationUpdates(){
-        // This runs on every pause, even when updates were never started, for example when
-        // permission was missing.
+        // This runs on every pause once the client is connected, even when updates were never
+        // started, for example when permission was missing.
         f.b.a(googleApiClient, this);
         locationUpdatesActive = false;
     }
@@ -367,7 +366,9 @@ public class EmergencyActivity extends q implements ConfirmationFragment.Confirm
     protected void onPause() {
         super.onPause();
         // Stop location updates from Google Api Client
-        stopLocationUpdates();
+        if (googleApiClient.i()) {
+            stopLocationUpdates();
+        }
     }
 
     /**
@@ -378,7 +379,7 @@ public class EmergencyActivity extends q implements ConfirmationFragment.Confirm
         super.onResume();
 
         // Check for Google Api Client and location updates
-        if (googleApiClient.i() && !locationUpdatesActive) {
+        if (googleApiClient.i() && !locationUpdatesActive && hasLocationPermission()) {
             startLocationUpdates();
         }
     }

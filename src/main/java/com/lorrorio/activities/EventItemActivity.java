@@ -143,15 +143,17 @@ public class EventItemActivity extends e{
             }
         };
 
-        // Place the JSON request in the queue
+        // Place the JSON request in the queue, tagged so that onDestroy can cancel it
+        request.setTag(this);
         requestQueue.a(request);
     }
 
     private void showFragment(p fragment){
-        // Replace the current fragment with the given one
+        // Replace the current fragment with the given one, also when the answer arrives after the
+        // screen went to the background
         aa fragmentManager = e().a();
         fragmentManager.b(R.id.activity_events_item_fragment_container, fragment);
-        fragmentManager.b();
+        fragmentManager.c();
     }
 
     /**
@@ -177,11 +179,8 @@ public class EventItemActivity extends e{
         language = Locale.getDefault().getLanguage();
 
         // Embed first fragment in case there is a container and bundle is null
-        if(findViewById(R.id.activity_events_item_fragment_container) != null){
-            // Don't create new fragment if there is a state from earlier
-            if(savedInstanceState != null)
-                return;
-
+        // The fragment restored from an earlier state stays until the event is shown again
+        if(findViewById(R.id.activity_events_item_fragment_container) != null && savedInstanceState == null){
             LoadingFragment loadingFragment = new LoadingFragment();
 
             // The loading fragment receives the intent extras as its arguments.
@@ -213,6 +212,16 @@ public class EventItemActivity extends e{
 
         }
 
+    }
+
+    /**
+     * This lifecycle callback cancels a fetch still pending, whose answer has no screen left
+     */
+    @Override
+    protected void onDestroy() {
+        if(requestQueue != null)
+            requestQueue.cancelAll(this);
+        super.onDestroy();
     }
 
     /**

@@ -63,6 +63,9 @@ public class HomeActivity extends AppCompatActivity
 
     private int currentBannerPosition = 0;
 
+    // Runs the banner slides; onDestroy removes them
+    private final Handler handler = new Handler();
+
     private ArrayList<PhotoItem> parseBanners(JSONObject response) {
         ArrayList<PhotoItem> banners = new ArrayList<>();
         if(response != null && response.length() != 0) {
@@ -113,7 +116,7 @@ public class HomeActivity extends AppCompatActivity
 
         Uri.Builder uriBuilder = new Uri.Builder();
         uriBuilder
-                .scheme("http")
+                .scheme("https")
                 .authority("app-server.example")
                 .appendPath("api")
                 .appendPath("get_banners.json");
@@ -131,7 +134,6 @@ public class HomeActivity extends AppCompatActivity
     }
 
     private void scheduleBannerSlide(final int position) {
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable () {
 
             @Override
@@ -192,6 +194,7 @@ public class HomeActivity extends AppCompatActivity
                                         return;
                                     }
                                     Log.d(TAG, "imageLoaderOnResponse");
+                                    progressBar.setVisibility(View.GONE);
                                     navigationView.inflateHeaderView(R.layout.nav_header_banner);
                                     View header = navigationView.getHeaderView(1);
                                     if(header != null) {
@@ -223,7 +226,8 @@ public class HomeActivity extends AppCompatActivity
 
             @Override
             public void a(s error) {
-                // Request errors are ignored
+                // Request errors show nothing but stop the spinner
+                progressBar.setVisibility(View.GONE);
             }
         }) {
             @Override
@@ -231,6 +235,8 @@ public class HomeActivity extends AppCompatActivity
                 return AuthHeaders.getAuthHeaders();
             }
         };
+        jsonRequest.setTag(this);
+        jsonRequest2.setTag(this);
         requestQueue.a(jsonRequest);
         requestQueue.a(jsonRequest2);
     }
@@ -356,5 +362,13 @@ public class HomeActivity extends AppCompatActivity
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Neither a late answer nor the slides run on a closed screen
+        requestQueue.cancelAll(this);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -109,7 +109,7 @@ public class InfoActivity extends AppCompatActivity
     private String buildInfoUrl() {
 
         Uri.Builder uriBuilder = new Uri.Builder();
-        uriBuilder.scheme("http")
+        uriBuilder.scheme("https")
                 .authority("app-server.example")
                 .appendPath("api")
                 .appendPath("get_info.json");

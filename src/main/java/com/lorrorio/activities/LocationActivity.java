@@ -64,7 +64,7 @@ public class LocationActivity extends android.support.v7.app.e {
 
         Uri.Builder uriBuilder = new Uri.Builder();
         uriBuilder
-                .scheme("http")
+                .scheme("https")
                 .authority("app-server.example")
                 .appendPath("api")
                 .appendPath("get_location_content.json");
@@ -88,7 +88,8 @@ public class LocationActivity extends android.support.v7.app.e {
         LocationContentFragment fragment = LocationContentFragment.newInstance(location);
         aa transaction = e().a();
         transaction.b(R.id.fragment_container, fragment);
-        transaction.b();
+        // Also when the answer arrives after the screen went to the background
+        transaction.c();
     }
 
     private void loadLocation(final String id, final String title) {
@@ -116,6 +117,7 @@ public class LocationActivity extends android.support.v7.app.e {
                 return AuthHeaders.getAuthHeaders();
             }
         };
+        jsonRequest.setTag(this);
         requestQueue.a(jsonRequest);
     }
 
@@ -140,11 +142,8 @@ public class LocationActivity extends android.support.v7.app.e {
         g().setDisplayShowHomeEnabled(true);
 
         // Show a loading fragment until the content arrives
-        if(findViewById(R.id.fragment_container) != null) {
-
-            if(savedInstanceState != null) {
-                return;
-            }
+        // (a restored one stays until then)
+        if(findViewById(R.id.fragment_container) != null && savedInstanceState == null) {
             LoadingFragment loadingFragment = new LoadingFragment();
             e().a()
                     .a(R.id.fragment_container, loadingFragment)
@@ -164,6 +163,13 @@ public class LocationActivity extends android.support.v7.app.e {
         });
 
         loadLocation(id, title);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A fetch still pending has no screen left to show its answer in
+        requestQueue.cancelAll(this);
+        super.onDestroy();
     }
 
     @Override

@@ -170,7 +170,8 @@ public class NewsItemActivity extends AppCompatActivity {
             }
         };
 
-        // Add the request to the queue
+        // Add the request to the queue, tagged so that onDestroy can cancel it
+        requestObject.setTag(this);
         requestQueue.add(requestObject);
     }
 
@@ -181,7 +182,8 @@ public class NewsItemActivity extends AppCompatActivity {
     private void showFragment(Fragment fragmentManager) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.activity_news_item_fragment_container, fragmentManager);
-        fragmentTransaction.commit();
+        // A fetch answered after the screen went to the background still replaces the fragment
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -204,15 +206,9 @@ public class NewsItemActivity extends AppCompatActivity {
 
         // Check that the activity is using the layout version containing
         // the fragment_container FrameLayout and if so we must add the first fragment
-        if (findViewById(R.id.activity_news_item_fragment_container) != null) {
-            // If there is already a saved state there is no need to continue
-            if (savedInstanceState != null) {
-                // On recreation the method ends here, so the Intent is not read again and no new
-                // fetch is queued; the fragment restored by the fragment manager stays in the
-                // container.
-                return;
-            }
-
+        // On recreation the fragment restored by the fragment manager stays in the container until
+        // the Intent, read again below, shows the item or queues a new fetch.
+        if (findViewById(R.id.activity_news_item_fragment_container) != null && savedInstanceState == null) {
             // Create a new LoadingFragment and show it
             LoadingFragment loadingFragment = new LoadingFragment();
             // The loading view goes in before any fetch starts, so it fills the container until a
@@ -240,6 +236,17 @@ public class NewsItemActivity extends AppCompatActivity {
         } else {
             showNewsItem(newsItem);
         }
+    }
+
+    /**
+     * Cancels a fetch still pending, whose answer would have no screen left to show in.
+     */
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -177,12 +177,12 @@ public class ProfileActivity extends AppCompatActivity {
                 .authority("backend.example")
                 .appendPath("api")
                 .appendPath("register_dev.json")
-                .appendQueryParameter("name", encodeParam(userProfile.getName()))
-                .appendQueryParameter("phone", encodeParam(userProfile.getPhone()))
-                .appendQueryParameter("age", encodeParam(userProfile.getAge()))
+                .appendQueryParameter("name", userProfile.getName())
+                .appendQueryParameter("phone", userProfile.getPhone())
+                .appendQueryParameter("age", userProfile.getAge())
                 .appendQueryParameter("email", userProfile.getEmail())
-                .appendQueryParameter("gender", encodeParam(String.valueOf(userProfile.getGender())))
-                .appendQueryParameter("city", encodeParam(userProfile.getCity()));
+                .appendQueryParameter("gender", String.valueOf(userProfile.getGender()))
+                .appendQueryParameter("city", userProfile.getCity());
 
         // A null or empty set adds no activities[] parameters at all.
         if (selectedActivities != null && !selectedActivities.isEmpty()) {

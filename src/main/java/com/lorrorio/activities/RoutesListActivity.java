@@ -149,7 +149,7 @@ public class RoutesListActivity extends AppCompatActivity {
      */
     private void showRoutes(ArrayList<Route> routes) {
         RouteListFragment routeFragment = RouteListFragment.newInstance(routes);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, routeFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, routeFragment).commitAllowingStateLoss();
     }
 
     /**
@@ -196,7 +196,8 @@ public class RoutesListActivity extends AppCompatActivity {
             }
         };
 
-        // Add the request to the queue
+        // Add the request to the queue, tagged so that onDestroy can cancel it
+        requestObject.setTag(this);
         requestQueue.add(requestObject);
     }
 
@@ -307,18 +308,9 @@ public class RoutesListActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Check that the activity is using the layout version containing
-        // the fragment_container FrameLayout
-        if (findViewById(R.id.fragment_container) != null) {
-
-            // However if there is already a saved state there is no need
-            // to continue in this case
-            if (savedInstanceState != null) {
-                // On recreation the method ends here, so the area checker, profile, location
-                // client, emergency and refresh listeners and the first fetch are set up only on a
-                // fresh start.
-                return;
-            }
-
+        // the fragment_container FrameLayout; on recreation the restored fragment stays until
+        // the fetch below replaces it
+        if (findViewById(R.id.fragment_container) != null && savedInstanceState == null) {
             // Create a new LoadingFragment and show it
             LoadingFragment loadingFragment = new LoadingFragment();
             // The loading view goes in before fetchRoutes, so it fills the container until
@@ -380,12 +372,12 @@ public class RoutesListActivity extends AppCompatActivity {
 
                 } else {
                     // Request the location permission to the user
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(RoutesListActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        // Fine location is requested only when no rationale is due, which includes
-                        // the first request; the answer comes back in onRequestPermissionsResult
-                        // under locationRequestCode.
-                        ActivityCompat.requestPermissions(RoutesListActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, locationRequestCode);
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(RoutesListActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        // Denied before: say why it is needed, then ask again
+                        Toast.makeText(RoutesListActivity.this, R.string.location_permission, Toast.LENGTH_LONG).show();
                     }
+                    // The answer comes back in onRequestPermissionsResult under locationRequestCode.
+                    ActivityCompat.requestPermissions(RoutesListActivity.this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, locationRequestCode);
                 }
             }
         });
@@ -402,6 +394,13 @@ public class RoutesListActivity extends AppCompatActivity {
 
         // Fetch the available routes
         fetchRoutes();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A fetch still pending has no screen left to show its answer in
+        requestQueue.cancelAll(this);
+        super.onDestroy();
     }
 
     @Override

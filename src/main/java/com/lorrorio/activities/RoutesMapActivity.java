@@ -112,12 +112,6 @@ public class RoutesMapActivity extends e {
         // The container check means the fragment setup runs only on a layout that has a
         // fragment_container.
         if (findViewById(R.id.fragment_container) != null) {
-            // On recreation the fragment manager restores the fragment, so adding another would
-            // stack a duplicate; the emergency button listener is also not reattached on this
-            // path.
-            if (savedInstanceState != null) {
-                return;
-            }
             String categoryId = getIntent().getStringExtra("routeId");
             String categoryTitle = getIntent().getStringExtra("title");
             ArrayList categories = getIntent().getParcelableArrayListExtra("list");
@@ -129,7 +123,11 @@ public class RoutesMapActivity extends e {
                 loadUserProfile();
                 RoutesMapFragment routesFragment = RoutesMapFragment.newInstance(categoryId,
                         categoryTitle, categories, userProfile.getPhone());
-                e().a().a(R.id.fragment_container, routesFragment).b();
+                // On recreation the fragment manager restores the fragment, so adding another
+                // would stack a duplicate.
+                if (savedInstanceState == null) {
+                    e().a().a(R.id.fragment_container, routesFragment).b();
+                }
 
                 areaChecker = new CampusBoundary();
                 locationClient = f.a(this);
@@ -138,16 +136,17 @@ public class RoutesMapActivity extends e {
                 callEmergency.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The request is sent only when no rationale is required; if the user
-                        // denied before, the tap does nothing, and after a grant the user must tap
-                        // again.
+                        // If the user denied before, the reason is shown first; after a grant the
+                        // user must tap again.
                         if (!isLocationPermissionGranted()) {
-                            if (!android.support.v4.b.a_2.a(RoutesMapActivity.this,
+                            if (android.support.v4.b.a_2.a(RoutesMapActivity.this,
                                     android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                                android.support.v4.b.a_2.a(RoutesMapActivity.this,
-                                        new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                                        locationPermissionRequestCode);
+                                Toast.makeText(RoutesMapActivity.this, R.string.location_permission,
+                                        Toast.LENGTH_LONG).show();
                             }
+                            android.support.v4.b.a_2.a(RoutesMapActivity.this,
+                                    new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                                    locationPermissionRequestCode);
                         } else {
                             // A null number leads to the register dialog rather than
                             // EmergencyActivity.
@@ -186,7 +185,9 @@ public class RoutesMapActivity extends e {
                 });
             } else {
                 ErrorFragment errorFragment = ErrorFragment.newInstance(getString(R.string.error_routes_map));
-                e().a().a(R.id.fragment_container, errorFragment).b();
+                if (savedInstanceState == null) {
+                    e().a().a(R.id.fragment_container, errorFragment).b();
+                }
             }
         }
     }

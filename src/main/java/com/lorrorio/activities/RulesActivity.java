@@ -78,7 +78,8 @@ public class RulesActivity extends e implements TwoValueCallback {
         } else {
             transaction.b(R.id.activity_rules_fragment_container, fragment);
         }
-        transaction.b();
+        // Also when the answer arrives after the screen went to the background
+        transaction.c();
     }
 
     private void fetchRules() {
@@ -116,6 +117,7 @@ public class RulesActivity extends e implements TwoValueCallback {
                     return AuthHeaders.getAuthHeaders();
                 }
             };
+            request.setTag(this);
             requestQueue.a(request);
         }
     }
@@ -161,12 +163,9 @@ public class RulesActivity extends e implements TwoValueCallback {
         g().setDisplayShowHomeEnabled(true);
         language = Locale.getDefault().getLanguage();
 
-        if (findViewById(R.id.activity_rules_fragment_container) != null) {
+        if (findViewById(R.id.activity_rules_fragment_container) != null && savedInstanceState == null) {
             // On recreation the fragment is not added again, but fetchRules still runs and
             // replaces the restored fragment when the reply arrives.
-            if (savedInstanceState != null) {
-                return;
-            }
             LoadingFragment loadingFragment = new LoadingFragment();
             loadingFragment.g(getIntent().getExtras());
             e().a().a(R.id.activity_rules_fragment_container, loadingFragment).b();
@@ -175,6 +174,13 @@ public class RulesActivity extends e implements TwoValueCallback {
         requestQueue = requestManager.getRequestQueue();
 
         fetchRules();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A fetch still pending has no screen left to show its answer in
+        requestQueue.cancelAll(this);
+        super.onDestroy();
     }
 
     @Override

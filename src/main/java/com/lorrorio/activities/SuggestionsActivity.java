@@ -46,7 +46,7 @@ public class SuggestionsActivity extends e {
             Toast.makeText(this, "Nombre no válido. Por favor modificar el valor",
                     Toast.LENGTH_SHORT).show();
         } else if (emailInput.getText().length() == 0 ||
-                !emailInput.getText().toString().matches("^[a-zA-Z0-9_!#$%&\u2019*+/=?`{|}~^.-]+@[a-zA-Z0-9.-]+$")) {
+                !emailInput.getText().toString().matches("^[a-zA-Z0-9_!#$%&'*+/=?`{|}~^.-]+@[a-zA-Z0-9.-]+$")) {
             Toast.makeText(this, "Email no válido. Por favor modificar el valor",
                     Toast.LENGTH_SHORT).show();
         } else if (commentInput.getText().length() == 0) {

@@ -56,7 +56,8 @@ public class TermsActivity extends e {
         // Replaces into activity_rules_fragment_container, the same id as RulesActivity, since
         // this screen reuses the activity_rules layout.
         transaction.b(R.id.activity_rules_fragment_container, fragment);
-        transaction.b();
+        // Also when the answer arrives after the screen went to the background
+        transaction.c();
     }
 
     private void fetchTerms() {
@@ -92,6 +93,7 @@ public class TermsActivity extends e {
                     return AuthHeaders.getAuthHeaders();
                 }
             };
+            request.setTag(this);
             requestQueue.a(request);
         }
     }
@@ -130,12 +132,9 @@ public class TermsActivity extends e {
         g().setDisplayShowHomeEnabled(true);
         language = Locale.getDefault().getLanguage();
 
-        if (findViewById(R.id.activity_rules_fragment_container) != null) {
+        if (findViewById(R.id.activity_rules_fragment_container) != null && savedInstanceState == null) {
             // On recreation the fragment is not added again, but fetchTerms still runs and
             // replaces the restored content.
-            if (savedInstanceState != null) {
-                return;
-            }
             LoadingFragment loadingFragment = new LoadingFragment();
             loadingFragment.g(getIntent().getExtras());
             e().a().a(R.id.activity_rules_fragment_container, loadingFragment).b();
@@ -144,6 +143,13 @@ public class TermsActivity extends e {
         requestQueue = requestManager.getRequestQueue();
 
         fetchTerms();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A fetch still pending has no screen left to show its answer in
+        requestQueue.cancelAll(this);
+        super.onDestroy();
     }
 
     @Override

@@ -52,13 +52,16 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder.getItemViewType() == 0) {
             final EventItem event = (EventItem) items.get(position);
             final EventHolder imageHolder = (EventHolder) holder;
-            String url = event.getImageUrl();
+            final String url = event.getImageUrl();
             // The loaded bitmap is stored on the event so the detail screen can reuse it; a
-            // recycled holder may still receive an older request's image.
+            // recycled holder shows it only while it still shows this event's image.
+            imageHolder.thumbnail.setTag(url);
             imageLoader.a(url, new com.a.a.a.h.d() {
                 @Override
                 public void a(com.a.a.a.h.c response, boolean isImmediate) {
-                    imageHolder.thumbnail.setImageBitmap(response.a());
+                    if (url.equals(imageHolder.thumbnail.getTag())) {
+                        imageHolder.thumbnail.setImageBitmap(response.a());
+                    }
                     event.setImage(response.a());
                 }
                 @Override
@@ -80,26 +83,30 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final PhotoItem photo = (PhotoItem) items.get(position);
             final BannerHolder imageHolder = (BannerHolder) holder;
             Bitmap bitmap = photo.getThumbnail();
+            final String url = photo.getUrl();
+            imageHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    context.startActivity(intent);
+                }
+            });
             if (bitmap == null) {
                 final String name = photo.getName();
-                final String url = photo.getUrl();
+                imageHolder.thumbnail.setTag(name);
                 imageLoader.a(name, new com.a.a.a.h.d() {
                     @Override
                     public void a(com.a.a.a.h.c response, boolean isImmediate) {
                         Bitmap b = response.a();
-                        imageHolder.thumbnail.setImageBitmap(b);
-                        imageHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                context.startActivity(intent);
-                            }
-                        });
+                        if (name.equals(imageHolder.thumbnail.getTag())) {
+                            imageHolder.thumbnail.setImageBitmap(b);
+                        }
                     }
                     @Override
                     public void a(s error) {}
                 });
             } else {
+                imageHolder.thumbnail.setTag(null);
                 imageHolder.thumbnail.setImageBitmap(bitmap);
             }
         }

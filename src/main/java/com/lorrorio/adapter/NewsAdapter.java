@@ -53,12 +53,15 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (holder.getItemViewType() == 0) {
             final NewsItem newsItem = (NewsItem) items.get(position);
             final NewsHolder newsHolder = (NewsHolder) holder;
-            String url = newsItem.getImageUrl();
+            final String url = newsItem.getImageUrl();
+            newsHolder.thumbnail.setTag(url);
             imageLoader.a(url, new com.a.a.a.h.d() {
                 @Override
                 public void a(com.a.a.a.h.c response, boolean isImmediate) {
-                    // Set the image and cache it!
-                    newsHolder.thumbnail.setImageBitmap(response.a());
+                    // Set the image, unless the holder shows another item by now, and cache it!
+                    if (url.equals(newsHolder.thumbnail.getTag())) {
+                        newsHolder.thumbnail.setImageBitmap(response.a());
+                    }
                     newsItem.setImage(response.a());
                 }
                 @Override
@@ -81,28 +84,32 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final PhotoItem photo = (PhotoItem) items.get(position);
             final BannerHolder imageHolder = (BannerHolder) holder;
             Bitmap bitmap = photo.getThumbnail();
-            // Without a stored thumbnail the image is fetched by name, and the click opens the URL
-            // only after a successful load.
+            final String url = photo.getUrl();
+            // The click opens this banner's URL; without a stored thumbnail the image is fetched
+            // by name.
+            imageHolder.image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    context.startActivity(intent);
+                }
+            });
             if (bitmap == null) {
                 final String name = photo.getName();
-                final String url = photo.getUrl();
+                imageHolder.image.setTag(name);
                 imageLoader.a(name, new com.a.a.a.h.d() {
                     @Override
                     public void a(com.a.a.a.h.c response, boolean isImmediate) {
                         Bitmap b = response.a();
-                        imageHolder.image.setImageBitmap(b);
-                        imageHolder.image.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                context.startActivity(intent);
-                            }
-                        });
+                        if (name.equals(imageHolder.image.getTag())) {
+                            imageHolder.image.setImageBitmap(b);
+                        }
                     }
                     @Override
                     public void a(s error) {}
                 });
             } else {
+                imageHolder.image.setTag(null);
                 imageHolder.image.setImageBitmap(bitmap);
             }
         }

@@ -107,16 +107,20 @@ public class RouteAdapter extends RecyclerView.Adapter {
         // act on this route, even if the holder is rebound later.
         final Route route = routes.get(position);
 
-        String url = route.getThumbnailUrl();
+        final String url = route.getThumbnailUrl();
 
-        // Retrieve the image, then update the thumbnail and keep the bitmap in the route
+        // Retrieve the image, then update the thumbnail while the holder still shows this route
+        // and keep the bitmap in the route
+        holder.thumbnail.setTag(url);
         imageLoader.a(url, new h.d() {
 
             @Override
             public void a(h.c response, boolean isImmediate) {
                 // The response bitmap may still be empty on an immediate callback, so the
                 // thumbnail can be set twice, first blank and then with the loaded image.
-                holder.thumbnail.setImageBitmap(response.a());
+                if (url.equals(holder.thumbnail.getTag())) {
+                    holder.thumbnail.setImageBitmap(response.a());
+                }
                 route.setThumbnail(response.a());
             }
 

@@ -17,17 +17,21 @@ public class RequestManager {
     private h imageLoader;
 
     private RequestManager(Context context) {
-        // Stored statically and only reached through getApplicationContext() below, so the passed
-        // context's lifetime does not matter.
-        appContext = context;
+        // Stored statically as the application context, so an Activity passed in is not held.
+        appContext = context.getApplicationContext();
         requestQueue = getRequestQueue();
 
         imageLoader = new h(requestQueue,
                 new h.b_2() {
                     // Cache size is one eighth of the heap limit in kilobytes, e.g. a 256 MB limit
-                    // gives 32768.
+                    // gives 32768, and each bitmap counts its own kilobytes.
                     private final g<String, Bitmap>
-                            cache = new g<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
+                            cache = new g<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
+                        @Override
+                        protected int sizeOf(String url, Bitmap bitmap) {
+                            return bitmap.getByteCount() / 1024;
+                        }
+                    };
                     @Override
                     public Bitmap a(String url) {
                         return cache.a(url);

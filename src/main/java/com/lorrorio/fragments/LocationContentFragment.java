@@ -36,6 +36,8 @@ public class LocationContentFragment extends android.support.v4.b.p {
     private ViewPager bannerPager;
     private BannerPagerAdapter bannerAdapter;
     private int currentBannerPage = 0;
+    // Runs the banner auto scroll; onDestroy removes it
+    private final Handler handler = new Handler();
 
     private ProgressBar progressBar;
 
@@ -75,11 +77,9 @@ public class LocationContentFragment extends android.support.v4.b.p {
 
     /**
      * Every 4000 ms the pager advances one page and wraps to page 0 once the current page equals
-     * startPosition. The runnable reposts itself and nothing here removes it, so it keeps running
-     * on this handler after the view is gone.
+     * startPosition. The runnable reposts itself until the fragment is destroyed.
      */
     private void startAutoScroll(final int startPosition) {
-        final Handler handler = new Handler();
         final int delay = 4000;
 
         handler.postDelayed(new Runnable() {
@@ -149,5 +149,11 @@ public class LocationContentFragment extends android.support.v4.b.p {
 
         dataManager = RequestManager.getInstance(context);
         imageLoader = dataManager.getImageLoader();
+    }
+
+    @Override
+    public void x() {
+        handler.removeCallbacksAndMessages(null);
+        super.x();
     }
 }

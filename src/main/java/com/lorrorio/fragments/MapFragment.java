@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorrorio.MainActivity;
 import com.lorrorio.R;
@@ -390,6 +391,7 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
                 new com.a.a.n.a_2() {
                     @Override
                     public void a(com.a.a.s volleyError) {
+                        Toast.makeText(context, R.string.error_connection, Toast.LENGTH_LONG).show();
                     }
                 })
         {
@@ -527,7 +529,7 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
                         markerOptions.a(loc.getPhone());
                         markerOptions.b(loc.getDescription());
                         markerOptions.a(loc.getLocation());
-                        googleMap.a(markerOptions);
+                        group2.addMarker(googleMap.a(markerOptions));
                     }
                 });
             }

@@ -114,18 +114,17 @@ public class RegistrationSurveyFragment extends android.support.v4.b.p {
      */
     private String buildRegistrationUrl() {
         final Uri.Builder builder = new Uri.Builder();
-        // Values are encoded by urlEncode and then encoded again by Uri.Builder; email is passed
-        // raw and encoded only once.
+        // Uri.Builder encodes each value once.
         builder.scheme("https")
                 .authority("registry.example")
                 .appendPath("api")
                 .appendPath("register_dev.json")
-                .appendQueryParameter("name", urlEncode(user.getName()))
-                .appendQueryParameter("phone", urlEncode(user.getPhone()))
-                .appendQueryParameter("age", urlEncode(user.getAge()))
+                .appendQueryParameter("name", user.getName())
+                .appendQueryParameter("phone", user.getPhone())
+                .appendQueryParameter("age", user.getAge())
                 .appendQueryParameter("email", user.getEmail())
-                .appendQueryParameter("gender", urlEncode(String.valueOf(user.getGender())))
-                .appendQueryParameter("city", urlEncode(user.getCity()));
+                .appendQueryParameter("gender", String.valueOf(user.getGender()))
+                .appendQueryParameter("city", user.getCity());
 
         final Set<String> activities = surveyAdapter.getSelectedCategories();
         if(activities != null && !activities.isEmpty()) {
@@ -136,7 +135,6 @@ public class RegistrationSurveyFragment extends android.support.v4.b.p {
             }
         }
 
-        // urlEncode already gives spaces as "%20", so a "+" in the raw email stays a "+".
         return builder.build().toString();
     }
 

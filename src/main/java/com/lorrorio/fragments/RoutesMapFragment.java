@@ -620,6 +620,8 @@ public class RoutesMapFragment extends p implements e {
       if (mapView != null) {
          mapView.e();
       }
+      // Updates requested once the map was ready end with the fragment
+      locationClient.a(locationCallback);
       super.x();
    }
 }

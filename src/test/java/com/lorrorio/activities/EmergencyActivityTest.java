@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.Backend;
@@ -40,6 +41,16 @@ public class EmergencyActivityTest extends WithBackend {
     private static String text(Activity activity, int id) {
         TextView view = activity.findViewById(id);
         return view == null ? null : view.getText().toString();
+    }
+
+    /** Paused before its client connects, then resumed without the location permission, the screen stays. */
+    @Test
+    public void pausedBeforeConnectingThenResumedWithoutPermission() {
+        ActivityController<EmergencyActivity> controller = Robolectric.buildActivity(EmergencyActivity.class).setup();
+        controller.pause().stop().start().resume().pause();
+        shadowOf(getMainLooper()).idle();
+        controller.resume();
+        assertTrue(controller.get().findViewById(R.id.fragment_emergency_medic_button).isShown());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,7 @@ import com.lorrorio.MainActivity;
 import com.lorrorio.R;
 import com.lorrorio.WithBackend;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +39,8 @@ public class HomeActivityTest extends WithBackend {
 
     @Test
     public void bannersShowAndButtonsAndDrawerOpenTheScreens() throws Exception {
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         ShadowActivity screen = shadowOf(home);
         ViewPager pager = (ViewPager) home.findViewById(R.id.banner_pager);
         List<Integer> slides = new ArrayList<>();
@@ -66,9 +70,10 @@ public class HomeActivityTest extends WithBackend {
         assertEquals(Arrays.asList(1, 2, 0), slides.subList(0, 3));
         assertTrue(times.toString(), times.get(2) - times.get(1) < 4000);
 
-        // The menu banner joins the drawer's header and opens its link.
+        // The menu banner joins the drawer's header, ending the spinner, and opens its link.
         assertTrue(waitForImages(() -> drawer.getHeaderCount() == 2
                 && shown(drawer.getHeaderView(1).findViewById(R.id.nav_header_ad))));
+        assertEquals(View.GONE, home.findViewById(R.id.home_progressbar).getVisibility());
         drawer.getHeaderView(1).findViewById(R.id.nav_header_ad).performClick();
         Intent link = screen.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -94,6 +99,12 @@ public class HomeActivityTest extends WithBackend {
             drawer.getMenu().performIdentifierAction(items[i], 0);
             assertEquals(screens[i].getName(), screen.getNextStartedActivity().getComponent().getClassName());
         }
+
+        // Once the screen is destroyed its banners slide no more.
+        controller.destroy();
+        int slid = slides.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(slid, slides.size());
     }
 
     @Test

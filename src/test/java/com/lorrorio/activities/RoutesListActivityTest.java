@@ -14,15 +14,20 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lorrorio.R;
 import com.lorrorio.WithBackend;
+import com.lorrorio.adapter.RouteAdapter;
+import com.lorrorio.fragments.NewsFragmentTest;
 import com.lorrorio.model.Place;
+import com.lorrorio.model.Route;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +88,35 @@ public class RoutesListActivityTest extends WithBackend {
         Intent emergency = shadowOf(activity).getNextStartedActivity();
         assertEquals(EmergencyActivity.class.getName(), emergency.getComponent().getClassName());
         assertEquals("3312345678", emergency.getStringExtra("PHONE_NUMBER_ARG"));
+    }
+
+    /** Denied the location once, a tap on 911 says why it is needed and asks for it again. */
+    static void asksAgainAfterADenial(Activity activity) {
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.ACCESS_FINE_LOCATION, true);
+        activity.findViewById(R.id.colomos_911_btn).performClick();
+        assertEquals(activity.getString(R.string.location_permission), ShadowToast.getTextOfLatestToast());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void reboundRowKeepsItsOwnPicture() {
+        NewsFragmentTest.reboundRowKeepsItsPicture(new RouteAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Arrays.asList(new Route("1", "R1", NewsFragmentTest.LATE_PICTURE, "45 min"),
+                        new Route("2", "R2", NewsFragmentTest.PICTURE, "30 min")))), R.id.model_thumbnail);
+    }
+
+    /** Rotated, the list still refreshes on a pull and its 911 button still answers. */
+    @Test
+    public void pullAndEmergencyButtonAfterRotating() throws Exception {
+        Activity activity = Robolectric.buildActivity(RoutesListActivity.class).setup().recreate().get();
+        openFirstRoute(activity);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        NewsFragmentTest.refresh(swipe);
+        assertTrue(waitFor(() -> !swipe.isRefreshing()));
+        asksAgainAfterADenial(activity);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +44,29 @@ public class RoutesMapActivityTest extends WithBackend {
         shadowOf(getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Closed, the map follows the device no more: reaching a checkpoint reports nothing. */
+    @Test
+    public void closedMapReportsNoCheckpoint() {
+        Intent route = RoutesListActivityTest.openFirstRoute(Robolectric.setupActivity(RoutesListActivity.class));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("sp_phone_number", "3312345678").commit();
+        RoutesListActivityTest.locate(20.70, -103.39);
+        ActivityController<RoutesMapActivity> map = Robolectric.buildActivity(RoutesMapActivity.class, route).setup();
+        assertTrue(waitForImages(() -> ((MapView) map.get().findViewById(R.id.map)).getMap().getMarkers().size() == 3));
+        map.pause().stop().destroy();
+        RoutesListActivityTest.locate(20.7095, -103.4010);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(Backend.received("/api/checkpoint.json").isEmpty());
+    }
+
+    /** Rotated, the map's 911 button still answers. */
+    @Test
+    public void emergencyButtonAfterRotating() {
+        Intent route = RoutesListActivityTest.openFirstRoute(Robolectric.setupActivity(RoutesListActivity.class));
+        RoutesListActivityTest.asksAgainAfterADenial(
+                Robolectric.buildActivity(RoutesMapActivity.class, route).setup().recreate().get());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,18 @@ public class RulesActivityTest extends WithBackend {
         assertTrue(((TextView) activity.findViewById(R.id.fragment_rules_terms_textview)).getText().toString()
                 .startsWith("By using this app you agree"));
         assertFalse(shown(activity) instanceof LoadingFragment);
+    }
+
+    /** Rotated while they load, the rules and the terms still replace the loading view. */
+    @Test
+    public void shownAfterRotatingWhileLoading() {
+        m queue = RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        queue.stop();
+        ActivityController<RulesActivity> rules = Robolectric.buildActivity(RulesActivity.class).setup().recreate();
+        ActivityController<TermsActivity> terms = Robolectric.buildActivity(TermsActivity.class).setup().recreate();
+        queue.start();
+        assertTrue(waitFor(() -> list(rules.get()) != null && list(rules.get()).getChildCount() == 5
+                && terms.get().findViewById(R.id.fragment_rules_terms_textview) != null));
     }
 
     private static Fragment shown(TermsActivity activity) {

@@ -19,12 +19,17 @@ import android.widget.TextView;
 import com.lorrorio.R;
 import com.lorrorio.WithBackend;
 import com.lorrorio.activities.EventItemActivity;
+import com.lorrorio.adapter.EventsAdapter;
 import com.lorrorio.model.EventItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,21 @@ public class EventsFragmentTest extends WithBackend {
         assertEquals("Yoga en el pasto", itemScreen("3", R.id.fragment_events_item_title));
         assertEquals("No se encontró el evento", itemScreen("99", R.id.fragment_error_textview));
         assertNull(NewsFragmentTest.linkTarget("https://parkguide.example/eventos"));
+    }
+
+    @Test
+    public void reboundRowKeepsItsOwnPicture() {
+        EventsAdapter adapter = new EventsAdapter(RuntimeEnvironment.getApplication());
+        adapter.setItems(new ArrayList<>(Arrays.asList(
+                new EventItem("1", "1", "T1", NewsFragmentTest.LATE_PICTURE, "X", "S", "2017-05-01"),
+                new EventItem("2", "1", "T2", NewsFragmentTest.PICTURE, "X", "S", "2017-05-01"))));
+        NewsFragmentTest.reboundRowKeepsItsPicture(adapter, R.id.model_event_thumbnail);
+    }
+
+    @Test
+    public void eventShownAfterRotatingOrLeavingWhileItLoads() {
+        NewsFragmentTest.itemWhileLoading(EventItemActivity.class, "https://parkguide.example/eventos/3",
+                R.id.fragment_events_item_title);
     }
 
     @Test

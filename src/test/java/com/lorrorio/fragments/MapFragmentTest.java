@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapFragmentTest extends WithBackend {
@@ -130,5 +131,11 @@ public class MapFragmentTest extends WithBackend {
         activity = null;
         View second = page();
         assertTrue(waitForImages(() -> shown(second).equals("Baños;")));
+
+        // A failed request says so.
+        serve("locations.json", "[");
+        activity = null;
+        page();
+        assertTrue(waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.error_connection))));
     }
 }

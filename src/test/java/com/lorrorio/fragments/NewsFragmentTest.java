@@ -3,6 +3,7 @@ package com.lorrorio.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,27 +11,37 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrorio.MainActivity;
+import com.a.a.m;
 import com.lorrorio.R;
 import com.lorrorio.WithBackend;
 import com.lorrorio.activities.NewsItemActivity;
 import com.lorrorio.adapter.NewsAdapter;
+import com.lorrorio.di.RequestManager;
 import com.lorrorio.model.NewsItem;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +61,7 @@ public class NewsFragmentTest extends WithBackend {
         return arrived;
     }
 
-    static void refresh(SwipeRefreshLayout swipe) throws Exception {
+    public static void refresh(SwipeRefreshLayout swipe) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
@@ -99,6 +110,78 @@ public class NewsFragmentTest extends WithBackend {
         assertEquals("Cierre temporal del lago", itemScreen("4", R.id.fragment_news_item_title));
         assertEquals("No se encontró la noticia", itemScreen("99", R.id.fragment_error_textview));
         assertNull("the list's link stays with the browser", linkTarget("https://parkguide.example/noticias"));
+    }
+
+    @Test
+    public void reboundRowKeepsItsOwnPicture() {
+        NewsAdapter adapter = new NewsAdapter(RuntimeEnvironment.getApplication());
+        adapter.setItems(new ArrayList<>(Arrays.asList(
+                new NewsItem("1", "1", "T1", "C", LATE_PICTURE, "I", "X", "2017-05-01"),
+                new NewsItem("2", "1", "T2", "C", PICTURE, "I", "X", "2017-05-01"))));
+        reboundRowKeepsItsPicture(adapter, R.id.news_model_thumbnail);
+    }
+
+    public static final String PICTURE = "http://app-server.example/images/news.png";
+    public static final String LATE_PICTURE = PICTURE + "?late";
+
+    /**
+     * Binds a row to the second item, whose picture then comes; then, with the queue held, to the
+     * first, whose picture (LATE_PICTURE) is on its way, and back to the second: the first
+     * picture, arriving last, leaves the row with the second's.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void reboundRowKeepsItsPicture(RecyclerView.Adapter adapter, int thumbnail) {
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        ImageView view = row.itemView.findViewById(thumbnail);
+        adapter.bindViewHolder(row, 1);
+        assertTrue(waitForImages(() -> picture(view) != null));
+        Bitmap own = picture(view);
+
+        RequestManager requests = RequestManager.getInstance(RuntimeEnvironment.getApplication());
+        requests.getRequestQueue().stop();
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        requests.getRequestQueue().start();
+        assertTrue(waitForImages(() -> requests.getImageLoader().isCached(LATE_PICTURE, 0, 0)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(own, picture(view));
+    }
+
+    private static Bitmap picture(ImageView view) {
+        return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void itemShownAfterRotatingOrLeavingWhileItLoads() {
+        itemWhileLoading(NewsItemActivity.class, "https://parkguide.example/noticias/4", R.id.fragment_news_item_title);
+    }
+
+    /**
+     * Opens an item screen from its link while the queue is held, then rotates it, sends it to the
+     * background or closes it before the answer: the item shows after rotating and on return, and
+     * a closed screen takes no answer.
+     */
+    static void itemWhileLoading(Class<? extends Activity> screen, String link, int view) {
+        m queue = RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        AtomicInteger finished = new AtomicInteger();
+        queue.addRequestFinishedListener(request -> finished.incrementAndGet());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setClassName(RuntimeEnvironment.getApplication(), screen.getName());
+
+        queue.stop();
+        ActivityController<? extends Activity> rotated = Robolectric.buildActivity(screen, intent).setup();
+        rotated.recreate();
+        queue.start();
+        assertTrue(waitFor(() -> rotated.get().findViewById(view) != null));
+
+        queue.stop();
+        ActivityController<? extends Activity> left = Robolectric.buildActivity(screen, intent).setup().pause().stop();
+        Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+        int before = finished.get();
+        queue.start();
+        assertTrue(waitFor(() -> finished.get() == before + 2));
+        left.start().resume();
+        assertTrue(waitFor(() -> left.get().findViewById(view) != null));
     }
 
     private static String itemScreen(String id, int view) {

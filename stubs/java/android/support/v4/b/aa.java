@@ -46,4 +46,9 @@ public class aa {
     public int b() {
         return transaction.commit();
     }
+
+    // commitAllowingStateLoss
+    public int c() {
+        return transaction.commitAllowingStateLoss();
+    }
 }

@@ -16,6 +16,7 @@ public class FusedLocationProviderApi {
 
     // requestLocationUpdates
     public void a(com.google.android.gms.common.api.e client, LocationRequest request, final e listener) {
+        connected(client);
         FusedLocationProviderClient.Listener forward = listeners.get(listener);
         if (forward == null) {
             forward = new FusedLocationProviderClient.Listener() {
@@ -31,9 +32,17 @@ public class FusedLocationProviderApi {
 
     // removeLocationUpdates
     public void a(com.google.android.gms.common.api.e client, e listener) {
+        connected(client);
         FusedLocationProviderClient.Listener forward = listeners.remove(listener);
         if (forward != null) {
             FusedLocationProviderClient.removeUpdates(client.getContext(), forward);
+        }
+    }
+
+    // As Play services does, refuses a client that isn't connected.
+    private static void connected(com.google.android.gms.common.api.e client) {
+        if (!client.i()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
         }
     }
 }

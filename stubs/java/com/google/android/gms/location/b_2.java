@@ -7,7 +7,12 @@ import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class b_2 extends FusedLocationProviderClient {
+    private final Map<d, Listener> listeners = new HashMap<>();
+
     public b_2(Context context) {
         super(context);
     }
@@ -19,11 +24,22 @@ public class b_2 extends FusedLocationProviderClient {
 
     // requestLocationUpdates: a null looper means the main looper.
     public void a(LocationRequest request, final d callback, Looper looper) {
-        requestUpdates(context, request, new Listener() {
+        Listener listener = new Listener() {
             @Override
             public void onLocationChanged(Location location) {
                 callback.a(new LocationResult(location));
             }
-        }, looper);
+        };
+        a(callback);
+        listeners.put(callback, listener);
+        requestUpdates(context, request, listener, looper);
+    }
+
+    // removeLocationUpdates
+    public void a(d callback) {
+        Listener listener = listeners.remove(callback);
+        if (listener != null) {
+            removeUpdates(context, listener);
+        }
     }
 }
