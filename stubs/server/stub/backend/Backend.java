@@ -39,7 +39,8 @@ import org.json.JSONTokener;
 /**
  * Serves the hosts' endpoints over https on 127.0.0.1:443, and their images over http on :80
  * too (the hosts file given to the JVM points the names here). Lists page by ten, as the app's
- * adapters count; what the app sends is checked and, when accepted, kept for {@link #received(String)}.
+ * adapters count; what the app sends is checked and, when accepted, kept for
+ * {@link #received(String)}.
  */
 public final class Backend {
 

@@ -37,8 +37,6 @@ import com.lorrorio.di.AuthHeaders;
 import com.lorrorio.di.RequestManager;
 import com.lorrorio.model.UserProfile;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -77,25 +75,6 @@ public class ProfileActivity extends AppCompatActivity {
      * Profile mirrored to and from SharedPreferences; null until loadProfile builds it.
      */
     private UserProfile userProfile;
-
-    /**
-     * Percent-encodes a value as UTF-8, then turns URLEncoder's '+' for a space into %20, e.g.
-     * "San Juan" becomes "San%20Juan". A literal '+' in the input is already %2B after encode, so
-     * only spaces are affected by the replace.
-     */
-    private String encodeParam(String param) {
-        String encodedParam;
-
-        try {
-            encodedParam = URLEncoder.encode(param, "UTF-8");
-            encodedParam = encodedParam.replace("+", "%20");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
-            encodedParam = param.replace(" ", "%20");
-        }
-
-        return encodedParam;
-    }
 
     /**
      * Copies the form into userProfile, taking the phone from the phone member, which must already

@@ -22,8 +22,6 @@ import com.lorrorio.di.AuthHeaders;
 import com.lorrorio.di.RequestManager;
 import com.lorrorio.model.UserProfile;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -136,16 +134,6 @@ public class RegistrationSurveyFragment extends android.support.v4.b.p {
         }
 
         return builder.build().toString();
-    }
-
-    private String urlEncode(String decoded) {
-        try {
-            return URLEncoder.encode(decoded, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        // Reached only when UTF-8 is unsupported; a null input throws here.
-        return decoded.replace(" ", "%20");
     }
 
     @Override
