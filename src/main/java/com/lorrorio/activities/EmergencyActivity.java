@@ -12,10 +12,11 @@ import android.support.v4.b.q;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorrorio.CampusBoundary;
 import com.lorrorio.R;
 import com.lorrorio.di.AuthHeaders;
@@ -70,7 +71,7 @@ public class EmergencyActivity extends q implements ConfirmationFragment.Confirm
 
     private Context context;
     private RequestManager appContainer;
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * This method is called to send an emergency request to the server
@@ -84,10 +85,10 @@ public class EmergencyActivity extends q implements ConfirmationFragment.Confirm
             // The URL contains the coordinates and the phone number, and all of it is written to the
             // log.
             Log.d(logTag, url);
-            k request = new k(0, url, null,
-                    new n.b_2<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
+                    new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     // On success the confirmation screen is replaced with the reported screen for
                     // the same incident type.
                     EmergencyReportedFragment fragment = EmergencyReportedFragment.newInstance(type);
@@ -96,19 +97,19 @@ public class EmergencyActivity extends q implements ConfirmationFragment.Confirm
                     fragmentManager.b();
                 }
             },
-                    new n.a_2() {
+                    new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Toast.makeText(context, R.string.error_connection, Toast.LENGTH_LONG).show();
                 }
             }){
                 @Override
-                public Map<String, String> g() {
+                public Map<String, String> getHeaders() {
                     return AuthHeaders.getAuthHeaders();
                 }
             };
 
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 

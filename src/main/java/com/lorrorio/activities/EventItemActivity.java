@@ -11,10 +11,11 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorrorio.R;
 import com.lorrorio.di.AuthHeaders;
 import com.lorrorio.di.RequestManager;
@@ -38,7 +39,7 @@ public class EventItemActivity extends e{
     private String language;
 
     private RequestManager appContainer;
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
     private EventItem parseEvent(JSONObject eventResponse){
         EventItem event = null;
@@ -108,11 +109,11 @@ public class EventItemActivity extends e{
     }
 
     private void fetchEvent(String url){
-        k request = new k(
-                0, url, null,
-                new n.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(
+                Request.Method.GET, url, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d("EventItemActivity", "JsonObjectRequest:onResponse");
                         EventItem event = parseEvent(response);
 
@@ -125,9 +126,9 @@ public class EventItemActivity extends e{
                         }
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         // On a network error the user sees both a toast and an error page in place
                         // of the loading fragment.
                         Toast.makeText(EventItemActivity.this, R.string.error_connection, Toast.LENGTH_LONG).show();
@@ -137,7 +138,7 @@ public class EventItemActivity extends e{
                 }){
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
 
                 return AuthHeaders.getAuthHeaders();
             }
@@ -145,7 +146,7 @@ public class EventItemActivity extends e{
 
         // Place the JSON request in the queue, tagged so that onDestroy can cancel it
         request.setTag(this);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private void showFragment(p fragment){

@@ -20,11 +20,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorrorio.MainActivity;
 import com.lorrorio.R;
 import com.lorrorio.adapter.BannerPagerAdapter;
@@ -45,8 +46,8 @@ public class HomeActivity extends AppCompatActivity
     private final String TAG = "HomeActivity";
 
     private RequestManager serviceLocator;
-    private m requestQueue;
-    private h imageLoader;
+    private RequestQueue requestQueue;
+    private ImageLoader imageLoader;
 
     private ViewPager bannerPager;
     private BannerPagerAdapter bannerAdapter;
@@ -155,42 +156,42 @@ public class HomeActivity extends AppCompatActivity
         String mainBannersUrl = buildBannersUrl(BANNER_TYPE_MAIN);
         String menuBannersUrl = buildBannersUrl(BANNER_TYPE_MENU);
 
-        k jsonRequest = new k(0, mainBannersUrl, null,
-                new n.b_2<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, mainBannersUrl, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         bannerAdapter.setBanners(parseBanners(response));
                         scheduleBannerSlide(bannerAdapter.getCount());
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // Request errors are ignored
             }
         }) {
             @Override
-            public Map<String,String> g() {
+            public Map<String,String> getHeaders() {
                 return AuthHeaders.getAuthHeaders();
             }
         };
 
-        k jsonRequest2 = new k(0, menuBannersUrl, null,
-                new n.b_2<JSONObject>() {
+        JsonObjectRequest jsonRequest2 = new JsonObjectRequest(Request.Method.GET, menuBannersUrl, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d(TAG, "onResponseJSON");
                         PhotoItem banner = parseFirstBanner(response);
                         if(banner != null) {
                             final String imageUrl = banner.getName();
                             final String link = banner.getUrl();
-                            imageLoader.a(imageUrl, new h.d() {
+                            imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
 
                                 @Override
-                                public void a(h.c response, boolean isImmediate) {
+                                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
-                                    if(isImmediate && response.a() == null) {
+                                    if(isImmediate && response.getBitmap() == null) {
                                         return;
                                     }
                                     Log.d(TAG, "imageLoaderOnResponse");
@@ -200,7 +201,7 @@ public class HomeActivity extends AppCompatActivity
                                     if(header != null) {
                                         ImageView banner =
                                                 (ImageView) header.findViewById(R.id.nav_header_ad);
-                                        banner.setImageBitmap(response.a());
+                                        banner.setImageBitmap(response.getBitmap());
                                         banner.setOnClickListener(new View.OnClickListener() {
 
                                             @Override
@@ -213,7 +214,7 @@ public class HomeActivity extends AppCompatActivity
                                 }
 
                                 @Override
-                                public void a(s error) {
+                                public void onErrorResponse(VolleyError error) {
                                     Toast.makeText(HomeActivity.this, R.string.error_connection, Toast.LENGTH_LONG).show();
                                     progressBar.setVisibility(View.GONE);
                                 }
@@ -222,23 +223,23 @@ public class HomeActivity extends AppCompatActivity
                             progressBar.setVisibility(View.GONE);
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // Request errors show nothing but stop the spinner
                 progressBar.setVisibility(View.GONE);
             }
         }) {
             @Override
-            public Map<String,String> g() {
+            public Map<String,String> getHeaders() {
                 return AuthHeaders.getAuthHeaders();
             }
         };
         jsonRequest.setTag(this);
         jsonRequest2.setTag(this);
-        requestQueue.a(jsonRequest);
-        requestQueue.a(jsonRequest2);
+        requestQueue.add(jsonRequest);
+        requestQueue.add(jsonRequest2);
     }
 
     @Override

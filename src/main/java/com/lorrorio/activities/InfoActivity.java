@@ -13,10 +13,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorrorio.R;
 import com.lorrorio.di.AuthHeaders;
 import com.lorrorio.di.RequestManager;
@@ -48,7 +49,7 @@ public class InfoActivity extends AppCompatActivity
     private TextView scheduleView;
 
     private RequestManager serviceLocator;
-    private m requestQueue;
+    private RequestQueue requestQueue;
     private Context context;
 
     private final float ZOOM_LEVEL = 15;
@@ -75,10 +76,10 @@ public class InfoActivity extends AppCompatActivity
 
         String url = buildInfoUrl();
 
-        k jsonRequest = new k(0, url, null,
-                new n.b_2<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         // Update UI
                         contactInfo = parseInfo(response);
@@ -91,19 +92,19 @@ public class InfoActivity extends AppCompatActivity
                             Toast.makeText(context, R.string.error_connection, Toast.LENGTH_LONG).show();
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, R.string.error_connection, Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
-            public Map<String,String> g() {
+            public Map<String,String> getHeaders() {
                 return AuthHeaders.getAuthHeaders();
             }
         };
-        requestQueue.a(jsonRequest);
+        requestQueue.add(jsonRequest);
     }
 
     private String buildInfoUrl() {

@@ -10,10 +10,11 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorrorio.R;
 import com.lorrorio.di.AuthHeaders;
 import com.lorrorio.di.RequestManager;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 public class LocationActivity extends android.support.v7.app.e {
 
     private RequestManager serviceLocator;
-    private m requestQueue;
+    private RequestQueue requestQueue;
     private SwipeRefreshLayout swipeRefresh;
 
     private String language;
@@ -95,30 +96,30 @@ public class LocationActivity extends android.support.v7.app.e {
     private void loadLocation(final String id, final String title) {
 
         String url = buildLocationUrl(id);
-        k jsonRequest = new k(0, url, null,
-                new n.b_2<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d("LocationActivity", "JsonObjectRequest:onResponse");
                         Location2 locationContent = parseLocationContent(response, title);
                         showLocationFragment(locationContent);
                         swipeRefresh.setRefreshing(false);
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(LocationActivity.this, R.string.error_connection, Toast.LENGTH_LONG).show();
                 swipeRefresh.setRefreshing(false);
             }
         }) {
             @Override
-            public Map<String,String> g() {
+            public Map<String,String> getHeaders() {
                 return AuthHeaders.getAuthHeaders();
             }
         };
         jsonRequest.setTag(this);
-        requestQueue.a(jsonRequest);
+        requestQueue.add(jsonRequest);
     }
 
     @Override

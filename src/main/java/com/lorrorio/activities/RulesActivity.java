@@ -11,10 +11,11 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorrorio.R;
 import com.lorrorio.callback.TwoValueCallback;
 import com.lorrorio.di.AuthHeaders;
@@ -41,7 +42,7 @@ public class RulesActivity extends e implements TwoValueCallback {
     private Context appContext;
     private String language;
     private RequestManager requestManager;
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
     private ArrayList<Rule> parseRegulations(JSONObject ruleResponse) {
         // Null is returned for a null or empty response or any JSON error, and the caller treats
@@ -87,10 +88,10 @@ public class RulesActivity extends e implements TwoValueCallback {
         Log.d("RulesActivity", url);
         if (url != null) {
             // Method 0 is a GET request.
-            k request = new k(0, url,
-                    null, new n.b_2<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
+                    (JSONObject) null, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     ArrayList<Rule> rules = parseRegulations(response);
                     // An empty regulations array is treated as an error, the same as a parse
                     // failure.
@@ -103,9 +104,9 @@ public class RulesActivity extends e implements TwoValueCallback {
                         showFragment(ErrorFragment.newInstance(getString(R.string.error_connection)), false);
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("RulesActivity", "onErrorResponse: " + error.getMessage());
                     Toast.makeText(RulesActivity.this, R.string.error_connection,
                             Toast.LENGTH_LONG).show();
@@ -113,12 +114,12 @@ public class RulesActivity extends e implements TwoValueCallback {
                 }
             }) {
                 @Override
-                public Map<String, String> g() {
+                public Map<String, String> getHeaders() {
                     return AuthHeaders.getAuthHeaders();
                 }
             };
             request.setTag(this);
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 

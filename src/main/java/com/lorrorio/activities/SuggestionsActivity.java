@@ -13,10 +13,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorrorio.R;
 import com.lorrorio.di.AuthHeaders;
 import com.lorrorio.di.RequestManager;
@@ -33,7 +34,7 @@ public class SuggestionsActivity extends e {
     private EditText nameInput;
     private EditText emailInput;
     private EditText commentInput;
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * Despite its name, "error" is true only when every field is valid; the method returns true
@@ -61,10 +62,10 @@ public class SuggestionsActivity extends e {
     private void sendSuggestion() {
         String url = buildSuggestionUrl();
         // Method 0 is a GET request.
-        k suggestionRequest = new k(0, url, null,
-                new n.b_2<JSONObject>() {
+        JsonObjectRequest suggestionRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             // getBoolean throws when "sent" is missing, which shows the same
                             // sug_error as sent being false.
@@ -93,19 +94,19 @@ public class SuggestionsActivity extends e {
                         }
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(SuggestionsActivity.this, R.string.sug_error, Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 return AuthHeaders.getAuthHeaders();
             }
         };
-        requestQueue.a(suggestionRequest);
+        requestQueue.add(suggestionRequest);
     }
 
     private String buildSuggestionUrl() {

@@ -7,10 +7,11 @@ import android.support.v7.app.e;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorrorio.NoSwipeViewPager;
 import com.lorrorio.R;
 import com.lorrorio.adapter.PageAdapter;
@@ -46,7 +47,7 @@ public class SurveyActivity extends e implements ThreeValueCallback {
     private ArrayList<Category> questions;
     private Catalog survey;
     private RequestManager requestManager;
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
     private ArrayList<p> buildQuestionFragments() {
         ArrayList<p> fragmentQuestions = new ArrayList<>();
@@ -62,27 +63,27 @@ public class SurveyActivity extends e implements ThreeValueCallback {
     private void submitSurvey() {
         String url = buildSubmitUrl();
         // Method 0 is a GET request.
-        k request = new k(0, url, null,
-                new n.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d("SurveyActivity", "onResponse: " + response.toString());
                         // The activity closes only on success; on error it stays on the last page
                         // so the user can answer again to retry.
                         finish();
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(SurveyActivity.this, R.string.error_connection, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 return AuthHeaders.getAuthHeaders();
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private String buildSubmitUrl() {

@@ -11,10 +11,11 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorrorio.R;
 import com.lorrorio.di.AuthHeaders;
 import com.lorrorio.di.RequestManager;
@@ -35,7 +36,7 @@ public class TermsActivity extends e {
     private Context appContext;
     private String language;
     private RequestManager requestManager;
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
     private String parseTermsContent(JSONObject termsResponse) {
         String termsContent = null;
@@ -65,10 +66,10 @@ public class TermsActivity extends e {
         Log.d("RulesActivity", url);
         if (url != null) {
             // Method 0 is a GET request.
-            k request = new k(0, url,
-                    null, new n.b_2<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
+                    (JSONObject) null, new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     String terms = parseTermsContent(response);
                     if (terms != null) {
                         RulesTermsFragment termsFragment = RulesTermsFragment.newInstance(terms);
@@ -79,9 +80,9 @@ public class TermsActivity extends e {
                         showFragment(ErrorFragment.newInstance(getString(R.string.error_connection)));
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("RulesActivity", "onErrorResponse: " + error.getMessage());
                     Toast.makeText(TermsActivity.this, R.string.error_connection,
                             Toast.LENGTH_LONG).show();
@@ -89,12 +90,12 @@ public class TermsActivity extends e {
                 }
             }) {
                 @Override
-                public Map<String, String> g() {
+                public Map<String, String> getHeaders() {
                     return AuthHeaders.getAuthHeaders();
                 }
             };
             request.setTag(this);
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 

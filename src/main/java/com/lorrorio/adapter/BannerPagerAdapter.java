@@ -10,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.lorrorio.R;
 import com.lorrorio.di.RequestManager;
 import com.lorrorio.model.PhotoItem;
@@ -24,7 +25,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     private ArrayList<PhotoItem> banners;
     private LayoutInflater inflater;
-    private com.a.a.a.h imageLoader;
+    private ImageLoader imageLoader;
     private RequestManager services;
     private Context context;
 
@@ -51,10 +52,10 @@ public class BannerPagerAdapter extends PagerAdapter {
             final String name = banners.get(position).getName();
             final String url = banners.get(position).getUrl();
             if (thumbnail == null) {
-                imageLoader.a(name, new com.a.a.a.h.d() {
+                imageLoader.get(name, new ImageLoader.ImageListener() {
                     @Override
-                    public void a(com.a.a.a.h.c response, boolean isImmediate) {
-                        Bitmap bitmap = response.a();
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        Bitmap bitmap = response.getBitmap();
                         imageView.setImageBitmap(bitmap);
                         if (url != null) {
                             imageView.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +68,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                         }
                     }
                     @Override
-                    public void a(s error) {}
+                    public void onErrorResponse(VolleyError error) {}
                 });
             } else {
                 imageView.setImageBitmap(thumbnail);

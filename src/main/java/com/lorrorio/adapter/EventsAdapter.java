@@ -12,7 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.lorrorio.R;
 import com.lorrorio.activities.EventItemActivity;
 import com.lorrorio.di.RequestManager;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<Parcelable> items;
-    private com.a.a.a.h imageLoader;
+    private ImageLoader imageLoader;
     private RequestManager services;
     private Context context;
     private int loadedCount = 0;
@@ -56,16 +57,16 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The loaded bitmap is stored on the event so the detail screen can reuse it; a
             // recycled holder shows it only while it still shows this event's image.
             imageHolder.thumbnail.setTag(url);
-            imageLoader.a(url, new com.a.a.a.h.d() {
+            imageLoader.get(url, new ImageLoader.ImageListener() {
                 @Override
-                public void a(com.a.a.a.h.c response, boolean isImmediate) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     if (url.equals(imageHolder.thumbnail.getTag())) {
-                        imageHolder.thumbnail.setImageBitmap(response.a());
+                        imageHolder.thumbnail.setImageBitmap(response.getBitmap());
                     }
-                    event.setImage(response.a());
+                    event.setImage(response.getBitmap());
                 }
                 @Override
-                public void a(s error) {}
+                public void onErrorResponse(VolleyError error) {}
             });
             imageHolder.title.setText(event.getTitle());
             imageHolder.schedule.setText(event.getSchedule());
@@ -94,16 +95,16 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (bitmap == null) {
                 final String name = photo.getName();
                 imageHolder.thumbnail.setTag(name);
-                imageLoader.a(name, new com.a.a.a.h.d() {
+                imageLoader.get(name, new ImageLoader.ImageListener() {
                     @Override
-                    public void a(com.a.a.a.h.c response, boolean isImmediate) {
-                        Bitmap b = response.a();
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        Bitmap b = response.getBitmap();
                         if (name.equals(imageHolder.thumbnail.getTag())) {
                             imageHolder.thumbnail.setImageBitmap(b);
                         }
                     }
                     @Override
-                    public void a(s error) {}
+                    public void onErrorResponse(VolleyError error) {}
                 });
             } else {
                 imageHolder.thumbnail.setTag(null);

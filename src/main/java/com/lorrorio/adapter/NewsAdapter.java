@@ -12,7 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.lorrorio.R;
 import com.lorrorio.activities.NewsItemActivity;
 import com.lorrorio.di.RequestManager;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<Parcelable> items;
-    private com.a.a.a.h imageLoader;
+    private ImageLoader imageLoader;
     private RequestManager services;
     private Context context;
     private int loadedCount = 0;
@@ -55,17 +56,17 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final NewsHolder newsHolder = (NewsHolder) holder;
             final String url = newsItem.getImageUrl();
             newsHolder.thumbnail.setTag(url);
-            imageLoader.a(url, new com.a.a.a.h.d() {
+            imageLoader.get(url, new ImageLoader.ImageListener() {
                 @Override
-                public void a(com.a.a.a.h.c response, boolean isImmediate) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     // Set the image, unless the holder shows another item by now, and cache it!
                     if (url.equals(newsHolder.thumbnail.getTag())) {
-                        newsHolder.thumbnail.setImageBitmap(response.a());
+                        newsHolder.thumbnail.setImageBitmap(response.getBitmap());
                     }
-                    newsItem.setImage(response.a());
+                    newsItem.setImage(response.getBitmap());
                 }
                 @Override
-                public void a(s error) {}
+                public void onErrorResponse(VolleyError error) {}
             });
             newsHolder.title.setText(newsItem.getTitle());
             newsHolder.date.setText(newsItem.getDate());
@@ -97,16 +98,16 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (bitmap == null) {
                 final String name = photo.getName();
                 imageHolder.image.setTag(name);
-                imageLoader.a(name, new com.a.a.a.h.d() {
+                imageLoader.get(name, new ImageLoader.ImageListener() {
                     @Override
-                    public void a(com.a.a.a.h.c response, boolean isImmediate) {
-                        Bitmap b = response.a();
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        Bitmap b = response.getBitmap();
                         if (name.equals(imageHolder.image.getTag())) {
                             imageHolder.image.setImageBitmap(b);
                         }
                     }
                     @Override
-                    public void a(s error) {}
+                    public void onErrorResponse(VolleyError error) {}
                 });
             } else {
                 imageHolder.image.setTag(null);

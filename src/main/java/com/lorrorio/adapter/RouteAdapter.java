@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.h;
-import com.a.a.s;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.lorrorio.R;
 import com.lorrorio.activities.RoutesMapActivity;
 import com.lorrorio.di.RequestManager;
@@ -28,8 +28,7 @@ public class RouteAdapter extends RecyclerView.Adapter {
     private ArrayList<Route> routes;
     private Context context;
     private RequestManager appContainer;
-    private h imageLoader;
-
+    private ImageLoader imageLoader;
 
     /**
      * Class Constructor
@@ -112,22 +111,22 @@ public class RouteAdapter extends RecyclerView.Adapter {
         // Retrieve the image, then update the thumbnail while the holder still shows this route
         // and keep the bitmap in the route
         holder.thumbnail.setTag(url);
-        imageLoader.a(url, new h.d() {
+        imageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
-            public void a(h.c response, boolean isImmediate) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 // The response bitmap may still be empty on an immediate callback, so the
                 // thumbnail can be set twice, first blank and then with the loaded image.
                 if (url.equals(holder.thumbnail.getTag())) {
-                    holder.thumbnail.setImageBitmap(response.a());
+                    holder.thumbnail.setImageBitmap(response.getBitmap());
                 }
-                route.setThumbnail(response.a());
+                route.setThumbnail(response.getBitmap());
             }
 
             // Load errors are ignored, so the thumbnail keeps whatever it showed before, which may
             // be a previous route's image.
             @Override
-            public void a(s s) {
+            public void onErrorResponse(VolleyError s) {
 
             }
         });

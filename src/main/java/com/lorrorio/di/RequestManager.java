@@ -4,25 +4,25 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.g.g;
 
-import com.a.a.a.h;
-import com.a.a.a.n;
-import com.a.a.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class RequestManager {
 
     private static RequestManager instance;
     private static Context appContext;
 
-    private m requestQueue;
-    private h imageLoader;
+    private RequestQueue requestQueue;
+    private ImageLoader imageLoader;
 
     private RequestManager(Context context) {
         // Stored statically as the application context, so an Activity passed in is not held.
         appContext = context.getApplicationContext();
         requestQueue = getRequestQueue();
 
-        imageLoader = new h(requestQueue,
-                new h.b_2() {
+        imageLoader = new ImageLoader(requestQueue,
+                new ImageLoader.ImageCache() {
                     // Cache size is one eighth of the heap limit in kilobytes, e.g. a 256 MB limit
                     // gives 32768, and each bitmap counts its own kilobytes.
                     private final g<String, Bitmap>
@@ -33,11 +33,11 @@ public class RequestManager {
                         }
                     };
                     @Override
-                    public Bitmap a(String url) {
+                    public Bitmap getBitmap(String url) {
                         return cache.a(url);
                     }
                     @Override
-                    public void a(String url, Bitmap bitmap) {
+                    public void putBitmap(String url, Bitmap bitmap) {
                         cache.a(url, bitmap);
                     }
                 });
@@ -54,16 +54,16 @@ public class RequestManager {
         return instance;
     }
 
-    public m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // getApplicationContext() is key, it keeps you from leaking the
             // Activity or BroadcastReceiver if someone passes one in.
-            requestQueue = n.a(appContext.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
         }
         return requestQueue;
     }
 
-    public h getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 }

@@ -11,10 +11,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorrorio.R;
 import com.lorrorio.activities.SurveyActivity;
 import com.lorrorio.di.AuthHeaders;
@@ -36,7 +37,7 @@ public class SurveyDialogFragment extends o {
     private Catalog survey;
     private String phone;
     private RequestManager volleySingleton;
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
     public SurveyDialogFragment() {}
 
@@ -76,28 +77,28 @@ public class SurveyDialogFragment extends o {
         // is a GET (method 0) with no body.
         final String url = buildSurveyUrl(buildSurveyJson(survey.getName(), phone));
 
-        k request = new k(0, url, null,
-                new n.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject jsonObject) {
+                    public void onResponse(JSONObject jsonObject) {
                         // The dialog closes on success and on error alike, so a failed skip is not
                         // retried.
                         SurveyDialogFragment.this.a();
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         SurveyDialogFragment.this.a();
                     }
                 }) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 return AuthHeaders.getAuthHeaders();
             };
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private String buildSurveyUrl(String surveyJson) {

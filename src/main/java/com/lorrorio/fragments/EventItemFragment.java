@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.h;
-import com.a.a.s;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.lorrorio.R;
 import com.lorrorio.di.RequestManager;
 import com.lorrorio.model.EventItem;
@@ -24,7 +24,7 @@ public class EventItemFragment extends p {
     private Context context;
 
     private RequestManager volleySingleton;
-    private h imageLoader;
+    private ImageLoader imageLoader;
 
     private ImageView imageView;
     private TextView titleView;
@@ -58,14 +58,14 @@ public class EventItemFragment extends p {
 
         // The callback may fire at once from cache with a null bitmap, then again when loaded;
         // load errors leave the image empty.
-        imageLoader.a(imageUrl, new h.d() {
+        imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
             @Override
-            public void a(h.c response, boolean isImmediate) {
-                imageView.setImageBitmap(response.a());
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                imageView.setImageBitmap(response.getBitmap());
             }
 
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });

@@ -22,10 +22,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorrorio.EndlessScrollListener;
 import com.lorrorio.R;
 import com.lorrorio.adapter.EventsAdapter;
@@ -50,7 +51,7 @@ public class EventsFragment extends p {
 
     private ArrayList<Parcelable> events = new ArrayList<>();
 
-    private m requestQueue;
+    private RequestQueue requestQueue;
     private RequestManager volleySingleton;
 
     private String language;
@@ -113,11 +114,11 @@ public class EventsFragment extends p {
 
         String url = buildUrl(null);
 
-        k request =
-                new k(0, url, null,
-                        new n.b_2<JSONObject>() {
+        JsonObjectRequest request =
+                new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
+                        new Response.Listener<JSONObject>() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 Log.d(TAG, "JsonObjectRequest:onResponse");
                                 // A null result is passed to the adapter too, so an empty response
                                 // clears the list.
@@ -126,20 +127,20 @@ public class EventsFragment extends p {
                                 refreshLayout.setRefreshing(false);
                             }
                         },
-                        new n.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(s error) {
+                            public void onErrorResponse(VolleyError error) {
                                 refreshLayout.setRefreshing(false);
                                 Toast.makeText(context, R.string.error_connection, Toast.LENGTH_LONG).show();
                             }
                 }) {
                     @Override
-                    public Map<String, String> g() {
+                    public Map<String, String> getHeaders() {
                         return AuthHeaders.getAuthHeaders();
                     }
                 };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -149,30 +150,30 @@ public class EventsFragment extends p {
 
         String url = buildUrl(lastId);
 
-        k request =
-                new k(0, url, null,
-                        new n.b_2<JSONObject>() {
+        JsonObjectRequest request =
+                new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
+                        new Response.Listener<JSONObject>() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 ArrayList<Parcelable> additionalEvents = parseEvents(response);
                                 // May append null when the response is empty.
                                 adapter.appendItems(additionalEvents);
                             }
                         },
-                        new n.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(s error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Log.e(TAG, "loadNextDataFromApi error: " + error.getMessage());
 
                             }
                         }) {
                     @Override
-                    public Map<String, String> g() {
+                    public Map<String, String> getHeaders() {
                         return AuthHeaders.getAuthHeaders();
                     }
                 };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private String buildUrl(String lastId) {
@@ -242,7 +243,6 @@ public class EventsFragment extends p {
 
         return rootView;
     }
-
 
     @Override
     public void b(Bundle savedInstanceState) {

@@ -19,6 +19,7 @@ import com.lorrorio.model.Location2;
 import com.lorrorio.model.PhotoItem;
 
 import java.util.ArrayList;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Shows one location passed in through the "model" argument: a banner carousel of its images, its
@@ -29,7 +30,7 @@ public class LocationContentFragment extends android.support.v4.b.p {
     private TextView contentView;
 
     private Context context;
-    private com.a.a.a.h imageLoader;
+    private ImageLoader imageLoader;
     private RequestManager dataManager;
 
     // Image banner

@@ -21,6 +21,12 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.lorrorio.MainActivity;
 import com.lorrorio.R;
 import com.lorrorio.activities.LocationActivity;
@@ -56,9 +62,9 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
 
     private MapView mapView;
     private com.google.android.gms.maps.c googleMap;
-    private com.a.a.a.h imageLoader;
+    private ImageLoader imageLoader;
     private RequestManager dataManager;
-    private com.a.a.m requestQueue;
+    private RequestQueue requestQueue;
     private Context context;
     private AppCompatEditText filterEditText;
     private Button filterButton;
@@ -374,10 +380,10 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
     private void loadLocations() {
         String requestedURL = buildLocationsUrl();
 
-        com.a.a.a.j jsonRequest = new com.a.a.a.j(0, requestedURL, null,
-                new com.a.a.n.b_2<JSONArray>() {
+        JsonArrayRequest jsonRequest = new JsonArrayRequest(Request.Method.GET, requestedURL, (JSONArray) null,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray jsonArray) {
+                    public void onResponse(JSONArray jsonArray) {
                         // This can set markerGroups to null. addMarkers checks for that before
                         // using it.
                         markerGroups = parseLocations(jsonArray);
@@ -388,22 +394,22 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
                         filterButton.setVisibility(View.VISIBLE);
                     }
                 },
-                new com.a.a.n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.a.a.s volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         Toast.makeText(context, R.string.error_connection, Toast.LENGTH_LONG).show();
                     }
                 })
         {
             // Each request carries the shared auth headers.
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 return AuthHeaders.getAuthHeaders();
             }
         };
 
         // Access the RequestQueue through your singleton class.
-        requestQueue.a(jsonRequest);
+        requestQueue.add(jsonRequest);
     }
 
     private void setInfoWindowAdapter() {
@@ -491,15 +497,15 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
                 final String snippet = loc.getDescription();
                 final LatLng latLng = loc.getLocation();
 
-                imageLoader.a(groupURL, new com.a.a.a.h.d() {
+                imageLoader.get(groupURL, new ImageLoader.ImageListener() {
                     @Override
-                    public void a(com.a.a.a.h.c response, boolean isImmediate) {
-                        if (response.a() != null) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        if (response.getBitmap() != null) {
 
                             // Scale image to 2x
-                            Bitmap bitmap = Bitmap.createScaledBitmap(response.a(),
-                                    response.a().getWidth() * 2,
-                                    response.a().getHeight() * 2,
+                            Bitmap bitmap = Bitmap.createScaledBitmap(response.getBitmap(),
+                                    response.getBitmap().getWidth() * 2,
+                                    response.getBitmap().getHeight() * 2,
                                     false);
                             com.google.android.gms.maps.model.a_2 descriptor = com.google.android.gms.maps.model.b_2.a(bitmap);
                             com.google.android.gms.maps.model.d markerOptions = new com.google.android.gms.maps.model.d();
@@ -523,7 +529,7 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
                     }
 
                     @Override
-                    public void a(com.a.a.s volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         // Handle error
                         com.google.android.gms.maps.model.d markerOptions = new com.google.android.gms.maps.model.d();
                         markerOptions.a(loc.getPhone());

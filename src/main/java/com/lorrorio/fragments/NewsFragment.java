@@ -13,6 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorrorio.EndlessScrollListener;
 import com.lorrorio.R;
 import com.lorrorio.adapter.NewsAdapter;
@@ -42,7 +47,7 @@ public class NewsFragment extends android.support.v4.b.p {
     private NewsAdapter newsAdapter;
     private ArrayList<Parcelable> items = new ArrayList<>();
     private Context context;
-    private com.a.a.m requestQueue;
+    private RequestQueue requestQueue;
     private RequestManager dataManager;
     private EndlessScrollListener endlessScrollListener;
 
@@ -101,10 +106,10 @@ public class NewsFragment extends android.support.v4.b.p {
     private void loadNews() {
         // Here, requestQueue is an instance of RequestQueue
         String requestedURL = buildNewsUrl(null);
-        com.a.a.a.k jsObjRequest = new com.a.a.a.k(0, requestedURL, null,
-                new com.a.a.n.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, requestedURL, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject jsonObject) {
+                    public void onResponse(JSONObject jsonObject) {
                         // Response
                         Log.d(TAG, "JsonObjectRequest:onResponse");
                         // Replaces the whole list, and items may be null here. The spinner is
@@ -114,9 +119,9 @@ public class NewsFragment extends android.support.v4.b.p {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 },
-                new com.a.a.n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.a.a.s volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         // Error
                         Toast.makeText(context, R.string.error_connection, Toast.LENGTH_LONG).show();
                         swipeRefreshLayout.setRefreshing(false);
@@ -124,22 +129,22 @@ public class NewsFragment extends android.support.v4.b.p {
                 })
         {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 return AuthHeaders.getAuthHeaders();
             }
         };
 
         // Access the RequestQueue through the singleton class
-        requestQueue.a(jsObjRequest);
+        requestQueue.add(jsObjRequest);
     }
 
     private void loadMoreNews(String lastNew) {
         // Here, requestQueue is an instance of RequestQueue
         String requestedURL = buildNewsUrl(lastNew);
-        com.a.a.a.k jsObjRequest = new com.a.a.a.k(0, requestedURL, null,
-                new com.a.a.n.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, requestedURL, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject jsonObject) {
+                    public void onResponse(JSONObject jsonObject) {
                         // Response
                         ArrayList<Parcelable> moreItems = parseNews(jsonObject);
                         // A failed page is only logged, so the same page can be requested again on
@@ -147,22 +152,22 @@ public class NewsFragment extends android.support.v4.b.p {
                         newsAdapter.appendItems(moreItems);
                     }
                 },
-                new com.a.a.n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.a.a.s volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         // Error
                         Log.e(TAG, "loadNextDataFromApi error: " + volleyError.getMessage());
                     }
                 })
         {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 return AuthHeaders.getAuthHeaders();
             }
         };
 
         // Access the RequestQueue through the singleton class
-        requestQueue.a(jsObjRequest);
+        requestQueue.add(jsObjRequest);
     }
 
     private String buildNewsUrl(String lastId) {

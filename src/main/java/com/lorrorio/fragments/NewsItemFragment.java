@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.lorrorio.R;
 import com.lorrorio.di.RequestManager;
 import com.lorrorio.model.NewsItem;
@@ -26,7 +28,7 @@ public class NewsItemFragment extends android.support.v4.b.p {
     private TextView contentView;
 
     private RequestManager appComponent;
-    private com.a.a.a.h imageLoader;
+    private ImageLoader imageLoader;
     private Context context;
 
     public static NewsItemFragment newInstance(NewsItem newsItem) {
@@ -55,16 +57,16 @@ public class NewsItemFragment extends android.support.v4.b.p {
 
         final String imageUrl = newsItem.getImageUrl();
         // imageLoader is set in b(), which runs before this view method, so it is non-null here.
-        imageLoader.a(imageUrl, new com.a.a.a.h.d() {
+        imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
             @Override
-            public void a(com.a.a.a.h.c response, boolean isImmediate) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 // The callback may fire first with an immediate response whose bitmap is null
                 // before the image arrives; setImageBitmap then clears the view.
-                imageView.setImageBitmap(response.a());
+                imageView.setImageBitmap(response.getBitmap());
             }
 
             @Override
-            public void a(com.a.a.s error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });

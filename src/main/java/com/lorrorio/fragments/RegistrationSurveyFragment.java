@@ -14,6 +14,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorrorio.R;
 import com.lorrorio.SpacingDecoration;
 import com.lorrorio.adapter.CategoryGridAdapter;
@@ -40,7 +45,7 @@ public class RegistrationSurveyFragment extends android.support.v4.b.p {
     private RecyclerView recyclerView;
     private CategoryGridAdapter surveyAdapter;
 
-    private com.a.a.m requestQueue;
+    private RequestQueue requestQueue;
     private SharedPreferences preferences;
 
     public static RegistrationSurveyFragment newInstance(UserProfile user, boolean is911) {
@@ -84,27 +89,27 @@ public class RegistrationSurveyFragment extends android.support.v4.b.p {
         final String registerUrl = buildRegistrationUrl();
         Log.d("RegSurveyFrag", "ENCODED URL: " + registerUrl);
 
-        final com.a.a.a.k registerRequest = new com.a.a.a.k(0, registerUrl, null,
-                new com.a.a.n.b_2<JSONObject>() {
+        final JsonObjectRequest registerRequest = new JsonObjectRequest(Request.Method.GET, registerUrl, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("RegSurveyFrag", "JsonObjectRequest:onResponse");
                 // Completion is flagged only on a successful response; errors are only logged,
                 // leaving the user on this screen to retry.
                 preferences.edit().putBoolean("sp_reg_com", true).apply();
                 listener.onClose();
-            }}, new com.a.a.n.a_2() {
+            }}, new Response.ErrorListener() {
             @Override
-            public void a(com.a.a.s error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("RegSurveyFrag", "onErrorResponse: " + error.getMessage());
             }}) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 return AuthHeaders.getAuthHeaders();
             }
         };
 
-        requestQueue.a(registerRequest);
+        requestQueue.add(registerRequest);
     }
 
     /**

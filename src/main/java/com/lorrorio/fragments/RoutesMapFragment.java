@@ -21,10 +21,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.lorrorio.R;
 import com.lorrorio.activities.LocationActivity;
 import com.lorrorio.di.AuthHeaders;
@@ -59,8 +61,8 @@ public class RoutesMapFragment extends p implements e {
    private Context context;
 
    private RequestManager volleyManager;
-   private m requestQueue;
-   private h imageLoader;
+   private RequestQueue requestQueue;
+   private ImageLoader imageLoader;
 
    private MapView mapView;
    /**
@@ -167,25 +169,25 @@ public class RoutesMapFragment extends p implements e {
     */
    private void sendEndRoute() {
       String url = buildUrl(0, null);
-      k r = new k(0,
-              url, null,
-              new com.a.a.n.b_2<JSONObject>() {
+      JsonObjectRequest r = new JsonObjectRequest(Request.Method.GET,
+              url, (JSONObject) null,
+              new Response.Listener<JSONObject>() {
                  @Override
-                 public void a(JSONObject response) {
+                 public void onResponse(JSONObject response) {
 
                  }
-              }, new com.a.a.n.a_2() {
+              }, new Response.ErrorListener() {
          @Override
-         public void a(s error) {
+         public void onErrorResponse(VolleyError error) {
          }
       }) {
          @Override
-         public Map<String, String> g() {
+         public Map<String, String> getHeaders() {
             return AuthHeaders.getAuthHeaders();
          }
       };
 
-      requestQueue.a(r);
+      requestQueue.add(r);
    }
 
    private void requestLocationUpdates() {
@@ -213,19 +215,19 @@ public class RoutesMapFragment extends p implements e {
 
          // The icon loads asynchronously, so markers can appear in any order and after the loop
          // ends; the map entry below is put in before the marker exists.
-         imageLoader.a(iconUrl, new h.d() {
+         imageLoader.get(iconUrl, new ImageLoader.ImageListener() {
             @Override
-            public void a(h.c response, boolean isImmediate) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
                MarkerOptions markerOptions = new MarkerOptions();
                markerOptions.a(markerTitle);
                markerOptions.a(location);
 
                BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.a
-                       (createMarkerIcon(response.a(), markerIndex));
+                       (createMarkerIcon(response.getBitmap(), markerIndex));
                markerOptions.a(bitmapDescriptor);
 
-               if (googleMap != null && markerOptions != null && bitmapDescriptor != null && response.a() != null) {
+               if (googleMap != null && markerOptions != null && bitmapDescriptor != null && response.getBitmap() != null) {
                   try {
                      googleMap.a(markerOptions);
                   } catch (Exception e) {
@@ -236,7 +238,7 @@ public class RoutesMapFragment extends p implements e {
 
             // If the icon fails to load, falls back to a default marker with no number.
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                MarkerOptions markerOptions = new MarkerOptions();
                markerOptions.a(place.getPhone());
                markerOptions.a(place.getLocation());
@@ -284,25 +286,25 @@ public class RoutesMapFragment extends p implements e {
     */
    private void sendCheckpointRequest(String title) {
       String url = buildUrl(1, title);
-      k r = new k(0,
-              url, null,
-              new com.a.a.n.b_2<JSONObject>() {
+      JsonObjectRequest r = new JsonObjectRequest(Request.Method.GET,
+              url, (JSONObject) null,
+              new Response.Listener<JSONObject>() {
                  @Override
-                 public void a(JSONObject json) {
+                 public void onResponse(JSONObject json) {
 
                  }
-              }, new com.a.a.n.a_2() {
+              }, new Response.ErrorListener() {
          @Override
-         public void a(s error) {
+         public void onErrorResponse(VolleyError error) {
          }
       }) {
          @Override
-         public Map<String, String> g() {
+         public Map<String, String> getHeaders() {
             return AuthHeaders.getAuthHeaders();
          }
       };
 
-      requestQueue.a(r);
+      requestQueue.add(r);
    }
 
    private void showPlaceDialog(String title) {
@@ -463,7 +465,6 @@ public class RoutesMapFragment extends p implements e {
       this.googleMap.a(com.google.android.gms.maps.b_2.a(completeLatLngBounds));
       this.googleMap.a().a(true);
       this.googleMap.a().c(false);
-
 
       // The my-location layer is turned on only when both fine and coarse permission are granted.
       if (android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)

@@ -11,7 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.android.volley.RequestQueue;
 import com.lorrorio.R;
 import com.lorrorio.WithBackend;
 import com.lorrorio.di.RequestManager;
@@ -51,7 +51,7 @@ public class RulesActivityTest extends WithBackend {
      * (English here), replace it. */
     @Test
     public void termsShownAfterLoading() {
-        m queue = RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        RequestQueue queue = RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
         queue.stop();
         TermsActivity activity = Robolectric.setupActivity(TermsActivity.class);
         shadowOf(getMainLooper()).idle();
@@ -67,7 +67,7 @@ public class RulesActivityTest extends WithBackend {
     /** Rotated while they load, the rules and the terms still replace the loading view. */
     @Test
     public void shownAfterRotatingWhileLoading() {
-        m queue = RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        RequestQueue queue = RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
         queue.stop();
         ActivityController<RulesActivity> rules = Robolectric.buildActivity(RulesActivity.class).setup().recreate();
         ActivityController<TermsActivity> terms = Robolectric.buildActivity(TermsActivity.class).setup().recreate();

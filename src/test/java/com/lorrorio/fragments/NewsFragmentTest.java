@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrorio.MainActivity;
-import com.a.a.m;
+import com.android.volley.RequestQueue;
 import com.lorrorio.R;
 import com.lorrorio.WithBackend;
 import com.lorrorio.activities.NewsItemActivity;
@@ -162,7 +162,7 @@ public class NewsFragmentTest extends WithBackend {
      * a closed screen takes no answer.
      */
     static void itemWhileLoading(Class<? extends Activity> screen, String link, int view) {
-        m queue = RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        RequestQueue queue = RequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
         AtomicInteger finished = new AtomicInteger();
         queue.addRequestFinishedListener(request -> finished.incrementAndGet());
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
