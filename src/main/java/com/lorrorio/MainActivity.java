@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements ResultsCallback {
         setSupportActionBar(activityToolbar);
 
         // The adapter's page order is the tab order: map, news, events, QR
-        pagerAdapter = new PageFragmentAdapter(new u(getSupportFragmentManager()));
+        pagerAdapter = new PageFragmentAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new MapFragment());
         pagerAdapter.addFragment(new NewsFragment());
         pagerAdapter.addFragment(new EventsFragment());

@@ -46,7 +46,7 @@ public class MainActivityTest extends WithBackend {
         assertEquals(titles.length, tabs.getTabCount());
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
-            assertEquals(pages[i], ((PageFragmentAdapter) pager.getAdapter()).a(i).getClass());
+            assertEquals(pages[i], ((PageFragmentAdapter) pager.getAdapter()).getItem(i).getClass());
         }
         assertEquals(2, pager.getCurrentItem());
         assertEquals(2, tabs.getSelectedTabPosition());

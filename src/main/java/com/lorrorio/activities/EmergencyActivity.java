@@ -7,8 +7,9 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.aa;
-import android.support.v4.b.q;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -37,7 +38,7 @@ import org.json.JSONObject;
  * Emergency flow screen. It tracks the device location through Play Services and, after the user
  * confirms, sends an emergency request if the user is inside the campus boundary.
  */
-public class EmergencyActivity extends q implements ConfirmationFragment.ConfirmationListener,
+public class EmergencyActivity extends FragmentActivity implements ConfirmationFragment.ConfirmationListener,
         EmergencyFragment.EmergencyListener, e.b_2, e.c, com.google.android.gms.location.e{
 
     private final String logTag = "EmergencyActivity";
@@ -92,9 +93,9 @@ public class EmergencyActivity extends q implements ConfirmationFragment.Confirm
                     // On success the confirmation screen is replaced with the reported screen for
                     // the same incident type.
                     EmergencyReportedFragment fragment = EmergencyReportedFragment.newInstance(type);
-                    aa fragmentManager = e().a();
-                    fragmentManager.b(R.id.activity_emergency_fragment_container, fragment);
-                    fragmentManager.b();
+                    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                    fragmentManager.replace(R.id.activity_emergency_fragment_container, fragment);
+                    fragmentManager.commit();
                 }
             },
                     new Response.ErrorListener() {
@@ -169,8 +170,8 @@ public class EmergencyActivity extends q implements ConfirmationFragment.Confirm
         boolean b1, b2;
 
         // Either fine or coarse permission is enough to start location services.
-        b1 = android.support.v4.c.b_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        b2 = android.support.v4.c.b_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        b1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        b2 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
         return b1 || b2;
     }
@@ -282,9 +283,9 @@ public class EmergencyActivity extends q implements ConfirmationFragment.Confirm
         // Replace with confirmation view statements
         ConfirmationFragment confirmFragment = ConfirmationFragment.newInstance(emergencyType);
 
-        aa fragmentManager = e().a();
-        fragmentManager.b(R.id.activity_emergency_fragment_container, confirmFragment);
-        fragmentManager.b();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.activity_emergency_fragment_container, confirmFragment);
+        fragmentManager.commit();
     }
 
     /**
@@ -355,7 +356,7 @@ public class EmergencyActivity extends q implements ConfirmationFragment.Confirm
         // Embed first fragment in case there is a container and bundle is null
         if(findViewById(R.id.activity_emergency_fragment_container) != null && savedInstanceState == null) {
             EmergencyFragment emergencyFragment = EmergencyFragment.newInstance();
-            e().a().a(R.id.activity_emergency_fragment_container, emergencyFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_emergency_fragment_container, emergencyFragment).commit();
         }
 
     }

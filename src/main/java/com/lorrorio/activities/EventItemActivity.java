@@ -3,9 +3,9 @@ package com.lorrorio.activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.aa;
-import android.support.v4.b.p;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Shows one event. It uses a parcelled EventItem from the intent when one is present, and
  * otherwise fetches the event by the id in the intent's data URI.
  */
-public class EventItemActivity extends e{
+public class EventItemActivity extends AppCompatActivity{
 
     private String language;
 
@@ -103,7 +103,7 @@ public class EventItemActivity extends e{
     }
 
     private void showEvent(EventItem event){
-        p fragment = EventItemFragment.newInstance(event);
+        Fragment fragment = EventItemFragment.newInstance(event);
 
         showFragment(fragment);
     }
@@ -121,7 +121,7 @@ public class EventItemActivity extends e{
                             showEvent(event);
                         }
                         else{
-                            p errorFragment = ErrorFragment.newInstance(getString(R.string.error_no_events_item_found));
+                            Fragment errorFragment = ErrorFragment.newInstance(getString(R.string.error_no_events_item_found));
                             showFragment(errorFragment);
                         }
                     }
@@ -132,7 +132,7 @@ public class EventItemActivity extends e{
                         // On a network error the user sees both a toast and an error page in place
                         // of the loading fragment.
                         Toast.makeText(EventItemActivity.this, R.string.error_connection, Toast.LENGTH_LONG).show();
-                        p errorFragment = ErrorFragment.newInstance(getString(R.string.error_connection));
+                        Fragment errorFragment = ErrorFragment.newInstance(getString(R.string.error_connection));
                         showFragment(errorFragment);
                     }
                 }){
@@ -149,12 +149,12 @@ public class EventItemActivity extends e{
         requestQueue.add(request);
     }
 
-    private void showFragment(p fragment){
+    private void showFragment(Fragment fragment){
         // Replace the current fragment with the given one, also when the answer arrives after the
         // screen went to the background
-        aa fragmentManager = e().a();
-        fragmentManager.b(R.id.activity_events_item_fragment_container, fragment);
-        fragmentManager.c();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.activity_events_item_fragment_container, fragment);
+        fragmentManager.commitAllowingStateLoss();
     }
 
     /**
@@ -170,11 +170,11 @@ public class EventItemActivity extends e{
         // Set the Toolbar for this activity, giving this activity the
         // Toolbar functionality
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Show the up caret/arrow for navigating to this activity's parent
-        g().setDisplayHomeAsUpEnabled(true);
-        g().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Get current language
         language = Locale.getDefault().getLanguage();
@@ -185,9 +185,9 @@ public class EventItemActivity extends e{
             LoadingFragment loadingFragment = new LoadingFragment();
 
             // The loading fragment receives the intent extras as its arguments.
-            loadingFragment.g(getIntent().getExtras());
+            loadingFragment.setArguments(getIntent().getExtras());
 
-            e().a().a(R.id.activity_events_item_fragment_container, loadingFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_events_item_fragment_container, loadingFragment).commit();
         }
 
         Intent intent = getIntent();

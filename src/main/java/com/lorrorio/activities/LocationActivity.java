@@ -2,7 +2,7 @@ package com.lorrorio.activities;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.aa;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LocationActivity extends android.support.v7.app.e {
+public class LocationActivity extends AppCompatActivity {
 
     private RequestManager serviceLocator;
     private RequestQueue requestQueue;
@@ -87,10 +87,10 @@ public class LocationActivity extends android.support.v7.app.e {
     private void showLocationFragment(Location2 location) {
 
         LocationContentFragment fragment = LocationContentFragment.newInstance(location);
-        aa transaction = e().a();
-        transaction.b(R.id.fragment_container, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
         // Also when the answer arrives after the screen went to the background
-        transaction.c();
+        transaction.commitAllowingStateLoss();
     }
 
     private void loadLocation(final String id, final String title) {
@@ -138,17 +138,17 @@ public class LocationActivity extends android.support.v7.app.e {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().setTitle(title);
-        g().setDisplayHomeAsUpEnabled(true);
-        g().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Show a loading fragment until the content arrives
         // (a restored one stays until then)
         if(findViewById(R.id.fragment_container) != null && savedInstanceState == null) {
             LoadingFragment loadingFragment = new LoadingFragment();
-            e().a()
-                    .a(R.id.fragment_container, loadingFragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, loadingFragment)
+                    .commit();
         }
 
         // Swipe refresh layout

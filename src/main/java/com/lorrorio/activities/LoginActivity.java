@@ -2,8 +2,8 @@ package com.lorrorio.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.aa;
-import android.support.v4.b.p;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Toast;
@@ -16,20 +16,20 @@ import com.lorrorio.fragments.RegistrationFieldsFragment;
 import com.lorrorio.fragments.RegistrationSurveyFragment;
 import com.lorrorio.model.UserProfile;
 
-public class LoginActivity extends android.support.v7.app.e implements ItemCallback {
+public class LoginActivity extends AppCompatActivity implements ItemCallback {
 
     private boolean emergencyMode = false;
 
     private void showFragment(UserProfile userProfile, int status) {
-        p fragment = null;
+        Fragment fragment = null;
         if(status == 3) {
             fragment = RegistrationFieldsFragment.newInstance(userProfile, emergencyMode);
         } else if(status == 4) {
             fragment = RegistrationSurveyFragment.newInstance(userProfile, emergencyMode);
         }
-        aa transaction = e().a();
-        transaction.b(R.id.fragment_container, fragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
     private void startMainActivity() {
@@ -89,8 +89,8 @@ public class LoginActivity extends android.support.v7.app.e implements ItemCallb
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        p fragment = e().a(R.id.fragment_container);
-        fragment.a(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -103,9 +103,9 @@ public class LoginActivity extends android.support.v7.app.e implements ItemCallb
                 return;
             }
             LoginFragment loginFragment = LoginFragment.newInstance(emergencyMode);
-            e().a()
-                    .a(R.id.fragment_container, loginFragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, loginFragment)
+                    .commit();
         }
     }
 }

@@ -8,8 +8,10 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,7 +32,7 @@ import java.util.ArrayList;
  * Screen that hosts the routes map fragment and an emergency button, which opens EmergencyActivity
  * only when the user has a stored phone number and a location fix inside the CampusBoundary area.
  */
-public class RoutesMapActivity extends e {
+public class RoutesMapActivity extends AppCompatActivity {
     private final int locationPermissionRequestCode = 86;
     private CampusBoundary areaChecker;
     private com.google.android.gms.location.b_2 locationClient;
@@ -43,9 +45,9 @@ public class RoutesMapActivity extends e {
      */
     private boolean isLocationPermissionGranted() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                android.support.v4.c.b_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.c.b_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -78,10 +80,10 @@ public class RoutesMapActivity extends e {
      * provides a redirection to the LoginActivity.
      */
     private void showRegisterPhoneDialog() {
-        d.a_2 builder = new d.a_2(this);
-        builder.a(R.string.activity_main_dialog_register_phone_title)
-                .b(R.string.activity_main_dialog_register_phone_content);
-        builder.a(R.string.register, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.activity_main_dialog_register_phone_title)
+                .setMessage(R.string.activity_main_dialog_register_phone_content);
+        builder.setPositiveButton(R.string.register, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intentLogin = new Intent(RoutesMapActivity.this, LoginActivity.class);
@@ -90,13 +92,13 @@ public class RoutesMapActivity extends e {
                 startActivity(intentLogin);
             }
         });
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -105,9 +107,9 @@ public class RoutesMapActivity extends e {
         setContentView(R.layout.activity_routes_map);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().setDisplayHomeAsUpEnabled(true);
-        g().setDisplayShowHomeEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The container check means the fragment setup runs only on a layout that has a
         // fragment_container.
@@ -126,7 +128,7 @@ public class RoutesMapActivity extends e {
                 // On recreation the fragment manager restores the fragment, so adding another
                 // would stack a duplicate.
                 if (savedInstanceState == null) {
-                    e().a().a(R.id.fragment_container, routesFragment).b();
+                    getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, routesFragment).commit();
                 }
 
                 areaChecker = new CampusBoundary();
@@ -139,12 +141,12 @@ public class RoutesMapActivity extends e {
                         // If the user denied before, the reason is shown first; after a grant the
                         // user must tap again.
                         if (!isLocationPermissionGranted()) {
-                            if (android.support.v4.b.a_2.a(RoutesMapActivity.this,
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(RoutesMapActivity.this,
                                     android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 Toast.makeText(RoutesMapActivity.this, R.string.location_permission,
                                         Toast.LENGTH_LONG).show();
                             }
-                            android.support.v4.b.a_2.a(RoutesMapActivity.this,
+                            ActivityCompat.requestPermissions(RoutesMapActivity.this,
                                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                                     locationPermissionRequestCode);
                         } else {
@@ -186,7 +188,7 @@ public class RoutesMapActivity extends e {
             } else {
                 ErrorFragment errorFragment = ErrorFragment.newInstance(getString(R.string.error_routes_map));
                 if (savedInstanceState == null) {
-                    e().a().a(R.id.fragment_container, errorFragment).b();
+                    getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, errorFragment).commit();
                 }
             }
         }

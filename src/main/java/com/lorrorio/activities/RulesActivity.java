@@ -3,9 +3,9 @@ package com.lorrorio.activities;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.aa;
-import android.support.v4.b.p;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Shows the list of forest rules fetched from the server; tapping a rule replaces the list with
  * its content, which can be undone with Back.
  */
-public class RulesActivity extends e implements TwoValueCallback {
+public class RulesActivity extends AppCompatActivity implements TwoValueCallback {
     private Context appContext;
     private String language;
     private RequestManager requestManager;
@@ -67,20 +67,20 @@ public class RulesActivity extends e implements TwoValueCallback {
         return regulations;
     }
 
-    private void showFragment(p fragment, boolean addToBackstack) {
-        aa transaction = e().a();
+    private void showFragment(Fragment fragment, boolean addToBackstack) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Only the detail view is added to the back stack, so Back returns from a rule to the
         // list; the list and error views replace the loading view without a back entry.
         if (addToBackstack) {
-            transaction.a(R.anim.enter_from_right, R.anim.exit_to_left,
+            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction.b(R.id.activity_rules_fragment_container, fragment);
-            transaction.a((String) null);
+            transaction.replace(R.id.activity_rules_fragment_container, fragment);
+            transaction.addToBackStack((String) null);
         } else {
-            transaction.b(R.id.activity_rules_fragment_container, fragment);
+            transaction.replace(R.id.activity_rules_fragment_container, fragment);
         }
         // Also when the answer arrives after the screen went to the background
-        transaction.c();
+        transaction.commitAllowingStateLoss();
     }
 
     private void fetchRules() {
@@ -159,17 +159,17 @@ public class RulesActivity extends e implements TwoValueCallback {
         appContext = getApplicationContext();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().setDisplayHomeAsUpEnabled(true);
-        g().setDisplayShowHomeEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         language = Locale.getDefault().getLanguage();
 
         if (findViewById(R.id.activity_rules_fragment_container) != null && savedInstanceState == null) {
             // On recreation the fragment is not added again, but fetchRules still runs and
             // replaces the restored fragment when the reply arrives.
             LoadingFragment loadingFragment = new LoadingFragment();
-            loadingFragment.g(getIntent().getExtras());
-            e().a().a(R.id.activity_rules_fragment_container, loadingFragment).b();
+            loadingFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_rules_fragment_container, loadingFragment).commit();
         }
         requestManager = RequestManager.getInstance(appContext);
         requestQueue = requestManager.getRequestQueue();

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Form that sends a name, email and comment to the suggestions mailbox over a GET request.
  */
-public class SuggestionsActivity extends e {
+public class SuggestionsActivity extends AppCompatActivity {
     private EditText nameInput;
     private EditText emailInput;
     private EditText commentInput;
@@ -71,9 +71,9 @@ public class SuggestionsActivity extends e {
                             // sug_error as sent being false.
                             boolean sent = response.getBoolean("sent");
                             if (sent) {
-                                d.a_2 builder = new d.a_2(SuggestionsActivity.this);
-                                builder.a(R.string.sug_sent).b(R.string.sug_sent_msg)
-                                        .a(R.string.ok, new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(SuggestionsActivity.this);
+                                builder.setTitle(R.string.sug_sent).setMessage(R.string.sug_sent_msg)
+                                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 // User clicked OK button
                                                 SuggestionsActivity.this.finish();
@@ -81,7 +81,7 @@ public class SuggestionsActivity extends e {
                                             }
                                         });
                                 // Show dialog
-                                builder.c();
+                                builder.show();
                                 // Only the comment is cleared; name and email stay for another
                                 // message.
                                 commentInput.setText("");

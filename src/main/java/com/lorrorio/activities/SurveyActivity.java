@@ -2,8 +2,8 @@ package com.lorrorio.activities;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.p;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Shows one survey question per page and collects the answers; answering the last page sends them
  * all to the server.
  */
-public class SurveyActivity extends e implements ThreeValueCallback {
+public class SurveyActivity extends AppCompatActivity implements ThreeValueCallback {
     private NoSwipeViewPager viewPager;
     private PageAdapter pagerAdapter;
     /**
@@ -49,8 +49,8 @@ public class SurveyActivity extends e implements ThreeValueCallback {
     private RequestManager requestManager;
     private RequestQueue requestQueue;
 
-    private ArrayList<p> buildQuestionFragments() {
-        ArrayList<p> fragmentQuestions = new ArrayList<>();
+    private ArrayList<Fragment> buildQuestionFragments() {
+        ArrayList<Fragment> fragmentQuestions = new ArrayList<>();
         for (Category question : questions) {
             fragmentQuestions.add(SurveyQuestionFragment.newInstance(question));
         }
@@ -131,7 +131,7 @@ public class SurveyActivity extends e implements ThreeValueCallback {
     @Override
     public void onThreeValues(String questionId, String optionId, String optionText) {
         // Computed before the page changes, so it refers to the page that was just answered.
-        boolean isLast = viewPager.getCurrentItem() == pagerAdapter.b() - 1;
+        boolean isLast = viewPager.getCurrentItem() == pagerAdapter.getCount() - 1;
         answers.put(questionId, new SurveyAnswer(questionId, optionId, optionText));
         if (isLast) {
             submitSurvey();
@@ -163,7 +163,7 @@ public class SurveyActivity extends e implements ThreeValueCallback {
         // Needs the "survey" extra; its categories become the pages in list order.
         questions = survey.getCategories();
         viewPager = (NoSwipeViewPager) findViewById(R.id.survey_viewpager);
-        pagerAdapter = new PageAdapter(e(), buildQuestionFragments());
+        pagerAdapter = new PageAdapter(getSupportFragmentManager(), buildQuestionFragments());
         viewPager.setAdapter(pagerAdapter);
 
         answers = new HashMap<>();

@@ -3,9 +3,9 @@ package com.lorrorio.activities;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.aa;
-import android.support.v4.b.p;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Fetches the terms content for the device language and shows it in place of the loading view.
  */
-public class TermsActivity extends e {
+public class TermsActivity extends AppCompatActivity {
     private Context appContext;
     private String language;
     private RequestManager requestManager;
@@ -52,13 +52,13 @@ public class TermsActivity extends e {
         return termsContent;
     }
 
-    private void showFragment(p fragment) {
-        aa transaction = e().a();
+    private void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Replaces into activity_rules_fragment_container, the same id as RulesActivity, since
         // this screen reuses the activity_rules layout.
-        transaction.b(R.id.activity_rules_fragment_container, fragment);
+        transaction.replace(R.id.activity_rules_fragment_container, fragment);
         // Also when the answer arrives after the screen went to the background
-        transaction.c();
+        transaction.commitAllowingStateLoss();
     }
 
     private void fetchTerms() {
@@ -128,17 +128,17 @@ public class TermsActivity extends e {
         appContext = getApplicationContext();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().setDisplayHomeAsUpEnabled(true);
-        g().setDisplayShowHomeEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         language = Locale.getDefault().getLanguage();
 
         if (findViewById(R.id.activity_rules_fragment_container) != null && savedInstanceState == null) {
             // On recreation the fragment is not added again, but fetchTerms still runs and
             // replaces the restored content.
             LoadingFragment loadingFragment = new LoadingFragment();
-            loadingFragment.g(getIntent().getExtras());
-            e().a().a(R.id.activity_rules_fragment_container, loadingFragment).b();
+            loadingFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_rules_fragment_container, loadingFragment).commit();
         }
         requestManager = RequestManager.getInstance(appContext);
         requestQueue = requestManager.getRequestQueue();

@@ -21,7 +21,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
     private int selectedPosition;
 
     /**
-     * This constructor leaves options null, so a() and the click handler would throw until a list
+     * This constructor leaves options null, so getItemCount() and the click handler would throw until a list
      * is given.
      */
     public OptionAdapter(){

@@ -1,24 +1,24 @@
 package com.lorrorio.adapter;
 
-import android.support.v4.b.p;
-import android.support.v4.b.u;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pager adapter over a fixed list of Fragments. Page indices map directly to list positions.
  */
-public class PageAdapter extends y {
+public class PageAdapter extends FragmentPagerAdapter {
 
-    private ArrayList<p> pages;
+    private ArrayList<Fragment> pages;
 
     /**
      * PageAdapter Constructor call super's constructor and initializes
      * @param fragmentManager a FragmentManager to assign to the super constructor
      * @param pages the ArrayList of Fragments
      */
-    public PageAdapter(u fragmentManager, ArrayList<p> pages)
+    public PageAdapter(FragmentManager fragmentManager, ArrayList<Fragment> pages)
     {
         super(fragmentManager);
         this.pages = pages;
@@ -30,7 +30,7 @@ public class PageAdapter extends y {
      * @return a Fragment
      */
     @Override
-    public p a(int position)
+    public Fragment getItem(int position)
     {
         // The same Fragment instance is returned each time, so the list must not contain one
         // fragment twice.
@@ -42,7 +42,7 @@ public class PageAdapter extends y {
      * @return the number of Fragments
      */
     @Override
-    public int b()
+    public int getCount()
     {
         return pages.size();
     }

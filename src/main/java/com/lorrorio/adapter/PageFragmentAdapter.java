@@ -1,8 +1,8 @@
 package com.lorrorio.adapter;
 
-import android.support.v4.b.p;
-import android.support.v4.b.u;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.lorrorio.fragments.MapFragment;
 import com.lorrorio.fragments.ScannerFragment;
@@ -13,17 +13,17 @@ import java.util.ArrayList;
  * Pager with a fixed page count of 4; fragments must be added for all four positions before the
  * pager asks for them.
  */
-public class PageFragmentAdapter extends y {
+public class PageFragmentAdapter extends FragmentPagerAdapter {
 
-    ArrayList<p> fragments;
+    ArrayList<Fragment> fragments;
     private final int pageCount = 4;
 
-    public PageFragmentAdapter(u fm) {
+    public PageFragmentAdapter(FragmentManager fm) {
         super(fm);
-        fragments = new ArrayList<p>();
+        fragments = new ArrayList<Fragment>();
     }
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // Returning -2 for these two fragment types marks them for recreation on refresh; every
         // other fragment keeps its position.
         if (object instanceof ScannerFragment || object instanceof MapFragment) {
@@ -32,19 +32,19 @@ public class PageFragmentAdapter extends y {
         return -1;
     }
     @Override
-    public p a(int pos) {
+    public Fragment getItem(int pos) {
         return fragments.get(pos);
     }
-    public void addFragment(p fragment) {
+    public void addFragment(Fragment fragment) {
         fragments.add(fragment);
     }
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return null;
     }
 }

@@ -2,7 +2,7 @@ package com.lorrorio.di;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.g.g;
+import android.support.v4.util.LruCache;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
@@ -25,8 +25,8 @@ public class RequestManager {
                 new ImageLoader.ImageCache() {
                     // Cache size is one eighth of the heap limit in kilobytes, e.g. a 256 MB limit
                     // gives 32768, and each bitmap counts its own kilobytes.
-                    private final g<String, Bitmap>
-                            cache = new g<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
+                    private final LruCache<String, Bitmap>
+                            cache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
                         @Override
                         protected int sizeOf(String url, Bitmap bitmap) {
                             return bitmap.getByteCount() / 1024;
@@ -34,11 +34,11 @@ public class RequestManager {
                     };
                     @Override
                     public Bitmap getBitmap(String url) {
-                        return cache.a(url);
+                        return cache.get(url);
                     }
                     @Override
                     public void putBitmap(String url, Bitmap bitmap) {
-                        cache.a(url, bitmap);
+                        cache.put(url, bitmap);
                     }
                 });
     }

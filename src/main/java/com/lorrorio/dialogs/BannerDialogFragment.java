@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream;
  * Dialog that shows a banner image and opens its link in a viewer when the image is tapped; the
  * close icon dismisses it.
  */
-public class BannerDialogFragment extends o {
+public class BannerDialogFragment extends DialogFragment {
 
     public BannerDialogFragment() {}
 
@@ -32,12 +32,12 @@ public class BannerDialogFragment extends o {
         args.putByteArray("bmp", stream.toByteArray());
         args.putString("link", link);
         BannerDialogFragment fragment = new BannerDialogFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(
                 R.layout.dialog_banner, container, false);
@@ -47,9 +47,9 @@ public class BannerDialogFragment extends o {
 
         // Throws if the fragment was not created through newInstance, because the "bmp" bytes
         // would then be absent.
-        byte[] bmpBytes = i().getByteArray("bmp");
+        byte[] bmpBytes = getArguments().getByteArray("bmp");
         Bitmap bmp = BitmapFactory.decodeByteArray(bmpBytes, 0, bmpBytes.length);
-        final String link = i().getString("link");
+        final String link = getArguments().getString("link");
 
 
         banner.setImageBitmap(bmp);
@@ -58,14 +58,14 @@ public class BannerDialogFragment extends o {
             public void onClick(View view) {
                 // The link is parsed as given; an empty or malformed link still builds the intent.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                a(intent);
+                startActivity(intent);
             }
         });
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                a();
+                dismiss();
             }
         });
 
@@ -73,8 +73,8 @@ public class BannerDialogFragment extends o {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

@@ -3,7 +3,7 @@ package com.lorrorio.dialogs;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Dialog offering to start a survey; skipping sends a survey record with an empty question list
  * before closing.
  */
-public class SurveyDialogFragment extends o {
+public class SurveyDialogFragment extends DialogFragment {
 
     private Catalog survey;
     private String phone;
@@ -46,7 +46,7 @@ public class SurveyDialogFragment extends o {
         args.putParcelable("survey", survey);
         args.putString("phone", phone);
         SurveyDialogFragment fragment = new SurveyDialogFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -83,13 +83,13 @@ public class SurveyDialogFragment extends o {
                     public void onResponse(JSONObject jsonObject) {
                         // The dialog closes on success and on error alike, so a failed skip is not
                         // retried.
-                        SurveyDialogFragment.this.a();
+                        SurveyDialogFragment.this.dismiss();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        SurveyDialogFragment.this.a();
+                        SurveyDialogFragment.this.dismiss();
                     }
                 }) {
             @Override
@@ -120,7 +120,7 @@ public class SurveyDialogFragment extends o {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(
                 R.layout.dialog_survey, container, false);
@@ -135,13 +135,13 @@ public class SurveyDialogFragment extends o {
         startSurvey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), SurveyActivity.class);
+                Intent intent = new Intent(getActivity(), SurveyActivity.class);
                 intent.putExtra("survey", survey);
                 intent.putExtra("phone", phone);
-                a(intent);
+                startActivity(intent);
                 // Closes the dialog after launching, so returning from the survey does not show it
                 // again.
-                a();
+                dismiss();
             }
         });
 
@@ -156,15 +156,15 @@ public class SurveyDialogFragment extends o {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Arguments are read here, before the view is built, because the view code uses survey and
         // phone directly.
-        survey = i().getParcelable("survey");
-        phone = i().getString("phone");
+        survey = getArguments().getParcelable("survey");
+        phone = getArguments().getString("phone");
 
-        volleySingleton = RequestManager.getInstance(k());
+        volleySingleton = RequestManager.getInstance(getActivity());
         requestQueue = volleySingleton.getRequestQueue();
     }
 }

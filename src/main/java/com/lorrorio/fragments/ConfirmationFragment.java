@@ -3,7 +3,7 @@ package com.lorrorio.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.lorrorio.R;
  * Asks the user to confirm an emergency call of a given type and reports the choice to the host
  * activity.
  */
-public class ConfirmationFragment extends p {
+public class ConfirmationFragment extends Fragment {
 
     private final String tag = "ConfirmationFragment";
 
@@ -37,13 +37,13 @@ public class ConfirmationFragment extends p {
 
         Bundle args = new Bundle();
         args.putInt("ef_type", type);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView =
                 inflater.inflate(R.layout.fragment_confirm_emergency, container, false);
@@ -51,8 +51,8 @@ public class ConfirmationFragment extends p {
         // Type 1 shows the medic text; every other value, including the default 0, shows the
         // ranger text.
         String message = type == 1 ?
-                a(R.string.fragment_confirm_emergency_medic) :
-                a(R.string.fragment_confirm_emergency_ranger);
+                getString(R.string.fragment_confirm_emergency_medic) :
+                getString(R.string.fragment_confirm_emergency_ranger);
 
         TextView tv = (TextView) rootView.findViewById(R.id.fragment_confirm_emergency_main_textview);
         tv.setText(message);
@@ -83,8 +83,8 @@ public class ConfirmationFragment extends p {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A host without the interface is only logged, leaving listener null.
             listener = (ConfirmationListener) context;
@@ -94,13 +94,13 @@ public class ConfirmationFragment extends p {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = k().getApplicationContext();
+        context = getActivity().getApplicationContext();
 
         // Defaults to 0, the ranger type, when the argument is missing.
-        type = i().getInt("ef_type", 0);
+        type = getArguments().getInt("ef_type", 0);
     }
 
 }

@@ -3,7 +3,7 @@ package com.lorrorio.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.lorrorio.R;
 /**
  * Lets the user pick an emergency type: 1 for medic, 0 for ranger, matching ConfirmationFragment.
  */
-public class EmergencyFragment extends p {
+public class EmergencyFragment extends Fragment {
 
     private String tag = "EmergencyFragment";
 
@@ -30,7 +30,7 @@ public class EmergencyFragment extends p {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView =
                 inflater.inflate(R.layout.fragment_emergency, container, false);
@@ -75,8 +75,8 @@ public class EmergencyFragment extends p {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             listener = (EmergencyListener) context;

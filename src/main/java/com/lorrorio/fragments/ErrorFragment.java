@@ -1,7 +1,7 @@
 package com.lorrorio.fragments;
 
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import com.lorrorio.R;
 /**
  * Shows a single error message passed in through the arguments.
  */
-public class ErrorFragment extends p {
+public class ErrorFragment extends Fragment {
 
     private TextView messageView;
 
@@ -22,13 +22,13 @@ public class ErrorFragment extends p {
 
         Bundle args = new Bundle();
         args.putString("ef_key", error);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView =
                 inflater.inflate(R.layout.fragment_error, container, false);
@@ -36,7 +36,7 @@ public class ErrorFragment extends p {
         messageView = (TextView) rootView.findViewById(R.id.fragment_error_textview);
 
         // Arguments are required; without newInstance this throws.
-        String message = i().getString("ef_key");
+        String message = getArguments().getString("ef_key");
 
         messageView.setText(message);
 

@@ -2,7 +2,7 @@ package com.lorrorio.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.lorrorio.model.EventItem;
 /**
  * Shows one event's image, title, schedule and HTML content.
  */
-public class EventItemFragment extends p {
+public class EventItemFragment extends Fragment {
 
     private Context context;
 
@@ -37,15 +37,15 @@ public class EventItemFragment extends p {
 
         Bundle args = new Bundle();
         args.putParcelable("eif_key", item);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        EventItem event = i().getParcelable("eif_key");
+        EventItem event = getArguments().getParcelable("eif_key");
 
         View rootView = inflater.inflate(R.layout.fragment_events_item, container, false);
 
@@ -79,11 +79,11 @@ public class EventItemFragment extends p {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Image loader is set up in onCreate because the view code uses it immediately.
-        context = k().getApplicationContext();
+        context = getActivity().getApplicationContext();
 
         volleySingleton = RequestManager.getInstance(context);
         imageLoader = volleySingleton.getImageLoader();

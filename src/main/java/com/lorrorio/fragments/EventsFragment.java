@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +38,7 @@ import com.lorrorio.model.PhotoItem;
 /**
  * Paged list of events and banners with pull-to-refresh and endless scrolling.
  */
-public class EventsFragment extends p {
+public class EventsFragment extends Fragment {
 
     private final String TAG = "EventsFragment";
     private Context context;
@@ -202,7 +202,7 @@ public class EventsFragment extends p {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
         final View rootView = inflater.inflate(R.layout.fragment_events, container, false);
 
@@ -223,7 +223,7 @@ public class EventsFragment extends p {
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new EventsAdapter(k());
+        adapter = new EventsAdapter(getActivity());
 
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
@@ -245,10 +245,10 @@ public class EventsFragment extends p {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = k().getApplicationContext();
+        context = getActivity().getApplicationContext();
 
         volleySingleton =  RequestManager.getInstance(context);
         requestQueue = volleySingleton.getRequestQueue();

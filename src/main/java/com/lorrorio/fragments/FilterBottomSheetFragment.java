@@ -3,7 +3,7 @@ package com.lorrorio.fragments;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.design.widget.d;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Bottom sheet listing location groups in a grid with a select-all box; selections are reported to
  * the host on dismiss.
  */
-public class FilterBottomSheetFragment extends d {
+public class FilterBottomSheetFragment extends BottomSheetDialogFragment {
 
     private final String TAG = "BottomSheetFilterFrag";
     private ResultsCallback listener;
@@ -39,7 +39,7 @@ public class FilterBottomSheetFragment extends d {
         Bundle args = new Bundle();
         args.putSerializable("bsff_key", groupMap);
         args.putBoolean("empty", isEmpty);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -54,18 +54,18 @@ public class FilterBottomSheetFragment extends d {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void a(Dialog dialog, int style) {
-        super.a(dialog, style);
+    public void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
         Log.d(TAG, "setupDialog");
 
-        Bundle args = i();
+        Bundle args = getArguments();
 
         View contentView;
 
         if (args != null) {
 
             HashMap<String, MarkerGroup2> groupMap =
-                    (HashMap<String, MarkerGroup2>) i().getSerializable("bsff_key");
+                    (HashMap<String, MarkerGroup2>) getArguments().getSerializable("bsff_key");
 
             // Despite the key name, this flag sets the initial state of the select-all box.
             boolean isAllSelected = args.getBoolean("empty");
@@ -73,7 +73,7 @@ public class FilterBottomSheetFragment extends d {
             if (groupMap != null) {
 
                 contentView =
-                        View.inflate(j(), R.layout.fragment_bootom_sheet_filter , null);
+                        View.inflate(getContext(), R.layout.fragment_bootom_sheet_filter , null);
 
                 RecyclerView recyclerView = (RecyclerView)
                         contentView.findViewById(R.id.fragment_bottom_sheet_filter_recyclerview);
@@ -86,7 +86,7 @@ public class FilterBottomSheetFragment extends d {
                 }
 
                 recyclerView.setHasFixedSize(true);
-                recyclerView.setLayoutManager(new GridLayoutManager(k(), 4));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 
                 recyclerView.setAdapter(adapter);
 
@@ -113,12 +113,12 @@ public class FilterBottomSheetFragment extends d {
 
             } else {
                 contentView =
-                        View.inflate(j(), R.layout.fragment_bottom_sheet_filter_no_locations , null);
+                        View.inflate(getContext(), R.layout.fragment_bottom_sheet_filter_no_locations , null);
             }
 
         } else {
             contentView =
-                    View.inflate(j(), R.layout.fragment_bottom_sheet_filter_no_locations , null);
+                    View.inflate(getContext(), R.layout.fragment_bottom_sheet_filter_no_locations , null);
         }
 
         dialog.setContentView(contentView);
@@ -126,12 +126,12 @@ public class FilterBottomSheetFragment extends d {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate");
 
         // The host activity must implement ResultsCallback or this cast throws.
-        listener = (ResultsCallback) k();
+        listener = (ResultsCallback) getActivity();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -25,7 +26,7 @@ import com.android.volley.toolbox.ImageLoader;
  * Shows one location passed in through the "model" argument: a banner carousel of its images, its
  * title and its content, or a no-content layout when no location was supplied.
  */
-public class LocationContentFragment extends android.support.v4.b.p {
+public class LocationContentFragment extends Fragment {
     private TextView titleView;
     private TextView contentView;
 
@@ -53,7 +54,7 @@ public class LocationContentFragment extends android.support.v4.b.p {
         args.putParcelable("model", item);
 
         LocationContentFragment fragment = new LocationContentFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -100,9 +101,9 @@ public class LocationContentFragment extends android.support.v4.b.p {
 
     // Builds the fragment's view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The "model" argument can be missing, and then the no-content layout is shown instead.
-        Location2 location = i().getParcelable("model");
+        Location2 location = getArguments().getParcelable("model");
 
         View rootView;
         if (location != null) {
@@ -112,7 +113,7 @@ public class LocationContentFragment extends android.support.v4.b.p {
             contentView = (TextView) rootView.findViewById(R.id.fragment_content_content);
 
             // Init Banner
-            bannerAdapter = new BannerPagerAdapter(k());
+            bannerAdapter = new BannerPagerAdapter(getActivity());
             progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
             progressBar.setVisibility(View.GONE);
 
@@ -141,20 +142,20 @@ public class LocationContentFragment extends android.support.v4.b.p {
 
     // Sets up the context and network helpers
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Keeps the host activity here, unlike the map and news fragments, which keep the
         // application context.
-        context = k();
+        context = getActivity();
 
         dataManager = RequestManager.getInstance(context);
         imageLoader = dataManager.getImageLoader();
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
-        super.x();
+        super.onDestroy();
     }
 }

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ import com.lorrorio.model.UserProfile;
  * Offers Facebook, Google and plain login; each path reports to the host through onItemFoundAt
  * with index 0 for Facebook, 1 for Google and 2 for plain login.
  */
-public class LoginFragment extends android.support.v4.b.p implements View.OnClickListener,
+public class LoginFragment extends Fragment implements View.OnClickListener,
         com.google.android.gms.common.api.e.c {
     private Button loginButton;
     private ItemCallback listener;
@@ -49,18 +50,18 @@ public class LoginFragment extends android.support.v4.b.p implements View.OnClic
         args.putBoolean("is911", is911);
 
         final LoginFragment fragment = new LoginFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_login, container, false);
-        final android.support.v4.app.FragmentActivity activity = k();
+        final android.support.v4.app.FragmentActivity activity = getActivity();
 
         facebookLoginButton = (Button) v.findViewById(R.id.fb_custom_login_button);
         // The callback manager must exist before the login result is registered below and before
-        // a() forwards activity results to it.
+        // onActivityResult() forwards activity results to it.
         callbackManager = com.facebook.e.a_2.a();
         googleSignInButton = (Button) v.findViewById(R.id.google_signin_button);
         googleSignInButton.setOnClickListener(this);
@@ -71,7 +72,7 @@ public class LoginFragment extends android.support.v4.b.p implements View.OnClic
                 .b()
                 .d();
         googleApiClient = new com.google.android.gms.common.api.e.a_2(activity)
-                .a(k(), this)
+                .a(getActivity(), this)
                 .a(com.google.android.gms.auth.api.a_2.e_3, gso)
                 .b();
 
@@ -144,7 +145,7 @@ public class LoginFragment extends android.support.v4.b.p implements View.OnClic
         facebookLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.facebook.login.m.a().a(k(), Arrays.asList("public_profile","email"));
+                com.facebook.login.m.a().a(getActivity(), Arrays.asList("public_profile","email"));
             }
         });
 
@@ -152,8 +153,8 @@ public class LoginFragment extends android.support.v4.b.p implements View.OnClic
     }
 
     @Override
-    public void a(int requestCode, int responseCode, Intent data) {
-        super.a(requestCode, responseCode, data);
+    public void onActivityResult(int requestCode, int responseCode, Intent data) {
+        super.onActivityResult(requestCode, responseCode, data);
         // 9001 is the request code used by startGoogleSignIn(); every other result goes to the
         // Facebook callback manager.
         if(requestCode == 9001) {
@@ -181,9 +182,9 @@ public class LoginFragment extends android.support.v4.b.p implements View.OnClic
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        listener = (ItemCallback) k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        listener = (ItemCallback) getActivity();
     }
 
     @Override
@@ -209,7 +210,7 @@ public class LoginFragment extends android.support.v4.b.p implements View.OnClic
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         // sign out of Google
         if(googleApiClient != null && googleApiClient.i()) {
             signOutOfGoogle();
@@ -219,7 +220,7 @@ public class LoginFragment extends android.support.v4.b.p implements View.OnClic
             com.facebook.login.m.a().b();
         }
 
-        super.x();
+        super.onDestroy();
     }
 
     /**
@@ -240,11 +241,11 @@ public class LoginFragment extends android.support.v4.b.p implements View.OnClic
 
             final List<String> scopes = new ArrayList<>(Collections.singletonList("profile"));
 
-            final com.google.a.a.a.a.a.b.a.a_2 credential = com.google.a.a.a.a.a.b.a.a_2.a(k(), scopes);
+            final com.google.a.a.a.a.a.b.a.a_2 credential = com.google.a.a.a.a.a.b.a.a_2.a(getActivity(), scopes);
             credential.a(new Account(accountName, "com.google"));
 
             com.google.a.b.a.a.a_2 peopleSrv = new com.google.a.b.a.a.a_2.a_3(httpTransport, jsonFactory, credential)
-                    .i(a(R.string.app_name)).a();
+                    .i(getString(R.string.app_name)).a();
 
             com.google.a.b.a.a.a.q profile = null;
 

@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -57,7 +60,7 @@ import org.json.JSONObject;
  * filtered by group name or toggled per group from a bottom sheet. Nothing is shown until location
  * permission is held.
  */
-public class MapFragment extends android.support.v4.b.p implements com.google.android.gms.maps.e {
+public class MapFragment extends Fragment implements com.google.android.gms.maps.e {
     private final int locationPermissionRequestCode = 1;
 
     private MapView mapView;
@@ -97,7 +100,7 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
 
     // Builds the fragment's view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
 
         // Check if the user has granted the permission
@@ -110,7 +113,7 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
                     // The second argument tells the filter sheet whether the text filter is
                     // currently empty.
                     filterDialog = FilterBottomSheetFragment.newInstance(groupMarkers, filterEditText.getText().toString().isEmpty());
-                    filterDialog.a(k().getSupportFragmentManager(), "filter");
+                    filterDialog.show(getActivity().getSupportFragmentManager(), "filter");
                 }
             });
             // Stays hidden until the locations response arrives and groupMarkers has been filled
@@ -157,18 +160,18 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
                     // Re-asks while the system still allows a rationale. Once permissionDenied is
                     // set and no rationale is offered, the app settings screen opens instead,
                     // because the system dialog will no longer appear.
-                    if (a(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        a(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionRequestCode);
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionRequestCode);
                         Log.d("MapFragment", "shouldShowRequest");
                     } else if (permissionDenied) {
                         Intent intent = new Intent();
                         intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", k().getPackageName(), null);
+                        Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                         intent.setData(uri);
-                        a(intent);
+                        startActivity(intent);
                     } else {
                         Log.d("MapFragment", "ElseShouldShowRequest");
-                        a(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionRequestCode);
+                        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionRequestCode);
                         // Marks that a request was made, so a later denial without a rationale can
                         // be told apart from a first denial.
                         permissionRequested = true;
@@ -182,23 +185,23 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
 
     // Handles the result of the location permission request
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case locationPermissionRequestCode: {
                 // A grant rebuilds the tabs so this fragment is recreated with the map layout.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MainActivity activity = (MainActivity) k();
+                    MainActivity activity = (MainActivity) getActivity();
                     activity.refreshTabs();
                 } else {
                     // A denial with no rationale after our own request is treated as permanent.
                     // The settings screen is opened only the first time this happens.
-                    if (permissionRequested && !a(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (permissionRequested && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                         if (!permissionDenied) {
                             Intent intent = new Intent();
                             intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            Uri uri = Uri.fromParts("package", k().getPackageName(), null);
+                            Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                             intent.setData(uri);
-                            a(intent);
+                            startActivity(intent);
                         }
                         permissionDenied = true;
                     }
@@ -245,7 +248,7 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
                         Intent intent = new Intent(context, LocationActivity.class);
                         intent.putExtra("detail_id", detailID);
                         intent.putExtra("title", marker.a());
-                        k().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                 } else {
                     FirebaseCrash.a("mAllMarkersMap == null");
@@ -261,15 +264,15 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
         googleMap.a().a(true);
 
         // Check if location permissions are granted
-        if (android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             googleMap.a(true);
         }
 
         // Set top and bottom padding
         int padding = 72;
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager windowManager = k().getWindowManager();
+        WindowManager windowManager = getActivity().getWindowManager();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         // Converts 72 dp to pixels. At a density of 2.625 this gives 189.0 px, which rounds up to
         // 189.
@@ -298,11 +301,11 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
 
     // Sets up the context and network helpers
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Get a Context and RequestQueue
-        context = k().getApplicationContext();
+        context = getActivity().getApplicationContext();
         dataManager = RequestManager.getInstance(context);
         requestQueue = dataManager.getRequestQueue();
         imageLoader = dataManager.getImageLoader();
@@ -445,8 +448,8 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
 
     private boolean hasLocationPermission() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || android.support.v4.c.b_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || android.support.v4.c.b_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private String buildLocationsUrl() {
@@ -562,27 +565,27 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
     // Lifecycle management
 
     @Override
-    public void e() {
+    public void onStart() {
         if (mapView != null) {
             mapView.c();
         }
-        super.e();
+        super.onStart();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (mapView != null) {
             mapView.b(outState);
         }
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         if (mapView != null) {
             mapView.d();
         }
-        super.f();
+        super.onStop();
     }
 
     @Override
@@ -594,26 +597,26 @@ public class MapFragment extends android.support.v4.b.p implements com.google.an
     }
 
     @Override
-    public void v() {
+    public void onResume() {
         if (mapView != null) {
             mapView.a();
         }
-        super.v();
+        super.onResume();
     }
 
     @Override
-    public void w() {
+    public void onPause() {
         if (mapView != null) {
             mapView.b();
         }
-        super.w();
+        super.onPause();
     }
 
     @Override
-    public void x() {
+    public void onDestroy() {
         if (mapView != null) {
             mapView.e();
         }
-        super.x();
+        super.onDestroy();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
  * A news feed mixing banners and articles, with pull-to-refresh and paging by the last loaded
  * item.
  */
-public class NewsFragment extends android.support.v4.b.p {
+public class NewsFragment extends Fragment {
     private final String TAG = "NewsFragment";
 
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -197,7 +198,7 @@ public class NewsFragment extends android.support.v4.b.p {
 
     // Builds the fragment's view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_news, container, false);
 
         // Lookup the swipe container view
@@ -218,11 +219,11 @@ public class NewsFragment extends android.support.v4.b.p {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_news_recyclerview);
 
-        // context is set in b(), which runs before the view is built, so it is not null here.
+        // context is set in onCreate(), which runs before the view is built, so it is not null here.
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
-        newsAdapter = new NewsAdapter(k());
+        newsAdapter = new NewsAdapter(getActivity());
 
         endlessScrollListener = new EndlessScrollListener(layoutManager) {
             @Override
@@ -243,10 +244,10 @@ public class NewsFragment extends android.support.v4.b.p {
 
     // Sets up the context and network helpers
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = k().getApplicationContext();
+        context = getActivity().getApplicationContext();
         dataManager = RequestManager.getInstance(context);
         requestQueue = dataManager.getRequestQueue();
         language = Locale.getDefault().getLanguage();

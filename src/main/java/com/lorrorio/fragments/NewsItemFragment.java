@@ -2,6 +2,7 @@ package com.lorrorio.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,7 @@ import com.lorrorio.model.NewsItem;
  * Shows one news item passed in through the arguments bundle under "nif_key"; the image is loaded
  * through the shared loader from RequestManager.
  */
-public class NewsItemFragment extends android.support.v4.b.p {
+public class NewsItemFragment extends Fragment {
     private ImageView imageView;
     private TextView titleView;
     private TextView dateView;
@@ -34,18 +35,18 @@ public class NewsItemFragment extends android.support.v4.b.p {
     public static NewsItemFragment newInstance(NewsItem newsItem) {
         final NewsItemFragment f = new NewsItemFragment();
         final Bundle arguments = new Bundle();
-        // The key must match the one read back in a(); a mismatch leaves newsItem null and the
+        // The key must match the one read back in onCreateView(); a mismatch leaves newsItem null and the
         // first getter call throws.
         arguments.putParcelable("nif_key", newsItem);
-        f.g(arguments);
+        f.setArguments(arguments);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reads the item from the arguments, so it survives fragment recreation; newInstance()
-        // must be used or i() has no such entry.
-        final NewsItem newsItem = i().getParcelable("nif_key");
+        // must be used or getArguments() has no such entry.
+        final NewsItem newsItem = getArguments().getParcelable("nif_key");
         final View view = inflater.inflate(R.layout.fragment_news_item, container, false);
 
         imageView = (ImageView) view.findViewById(R.id.fragment_news_item_image);
@@ -56,7 +57,7 @@ public class NewsItemFragment extends android.support.v4.b.p {
         contentView = (TextView) view.findViewById(R.id.fragment_news_item_content);
 
         final String imageUrl = newsItem.getImageUrl();
-        // imageLoader is set in b(), which runs before this view method, so it is non-null here.
+        // imageLoader is set in onCreate(), which runs before this view method, so it is non-null here.
         imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
@@ -83,9 +84,9 @@ public class NewsItemFragment extends android.support.v4.b.p {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = k().getApplicationContext();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity().getApplicationContext();
         appComponent = RequestManager.getInstance(context);
         imageLoader = appComponent.getImageLoader();
     }

@@ -3,6 +3,7 @@ package com.lorrorio.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ import com.lorrorio.model.UserProfile;
  * Collects or confirms user profile fields; an incoming profile (e.g. from a social login)
  * pre-fills them, and the result is handed to the host through ItemCallback.
  */
-public class RegistrationFieldsFragment extends android.support.v4.b.p {
+public class RegistrationFieldsFragment extends Fragment {
     private Context context;
     private UserProfile user;
     private boolean is911;
@@ -44,7 +45,7 @@ public class RegistrationFieldsFragment extends android.support.v4.b.p {
         args.putBoolean("is911", is911);
 
         final RegistrationFieldsFragment fragment = new RegistrationFieldsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -65,7 +66,7 @@ public class RegistrationFieldsFragment extends android.support.v4.b.p {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_fields, container, false);
 
         nameField = (EditText) view.findViewById(R.id.reg_field_name);
@@ -118,7 +119,7 @@ public class RegistrationFieldsFragment extends android.support.v4.b.p {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(context, TermsActivity.class);
-                a(i);
+                startActivity(i);
             }
         });
 
@@ -126,14 +127,14 @@ public class RegistrationFieldsFragment extends android.support.v4.b.p {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host activity must implement ItemCallback; the cast below throws otherwise.
-        context = k();
-        Bundle arguments = i();
+        context = getActivity();
+        Bundle arguments = getArguments();
         // Missing arguments leave user null, which the view handles as a manual registration.
         user = arguments != null ? (UserProfile) arguments.getParcelable("model") : null;
         is911 = arguments != null ? arguments.getBoolean("is911") : false;
-        listener = (ItemCallback) k();
+        listener = (ItemCallback) getActivity();
     }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
  * Last registration step: picks activity categories, saves the profile locally and submits it to
  * the registration service.
  */
-public class RegistrationSurveyFragment extends android.support.v4.b.p {
+public class RegistrationSurveyFragment extends Fragment {
     private Context context;
     private UserProfile user;
     private ItemCallback listener;
@@ -54,7 +55,7 @@ public class RegistrationSurveyFragment extends android.support.v4.b.p {
         args.putBoolean("is911", is911);
 
         final RegistrationSurveyFragment fragment = new RegistrationSurveyFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -142,7 +143,7 @@ public class RegistrationSurveyFragment extends android.support.v4.b.p {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_registration_survey, container, false);
 
         Button nextButton = (Button) view.findViewById(R.id.activity_intro_next_button);
@@ -170,12 +171,12 @@ public class RegistrationSurveyFragment extends android.support.v4.b.p {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         listener = (ItemCallback) context;
-        Bundle arguments = i();
+        Bundle arguments = getArguments();
         // A null user makes the save and URL building throw a NullPointerException, so this step
         // needs a profile from the earlier steps.
         user = arguments != null ? (UserProfile) arguments.getParcelable("model") : null;

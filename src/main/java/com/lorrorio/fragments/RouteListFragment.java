@@ -2,7 +2,7 @@ package com.lorrorio.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Shows a list of routes passed in through the arguments bundle under the key "list".
  */
-public class RouteListFragment extends p {
+public class RouteListFragment extends Fragment {
 
    private RecyclerView recyclerView;
 
@@ -36,17 +36,17 @@ public class RouteListFragment extends p {
 
 
       RouteListFragment fragment = new RouteListFragment();
-      fragment.g(args);
+      fragment.setArguments(args);
 
       return fragment;
    }
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container,
+   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                  Bundle savedInstanceState) {
 
       View view = inflater.inflate(R.layout.fragment_route_list, container, false);
 
-      // The context is taken from the host activity in b(), which runs before this method, so it
+      // The context is taken from the host activity in onCreate(), which runs before this method, so it
       // is already set here.
       this.layoutManager = new LinearLayoutManager(context);
       this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
@@ -65,12 +65,12 @@ public class RouteListFragment extends p {
    }
 
    @Override
-   public void b(Bundle savedInstanceState) {
-      super.b(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
 
-      context = k();
+      context = getActivity();
 
       // Must use the same "list" key that newInstance stores.
-      this.routes = i().getParcelableArrayList("list");
+      this.routes = getArguments().getParcelableArrayList("list");
    }
 }

@@ -12,7 +12,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.b.p;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +59,7 @@ import org.json.JSONObject;
  * Map of one route's checkpoints: draws numbered markers, watches the user's location and reports
  * each checkpoint reached and the end of the route.
  */
-public class RoutesMapFragment extends p implements e {
+public class RoutesMapFragment extends Fragment implements e {
 
    private Context context;
 
@@ -116,7 +119,7 @@ public class RoutesMapFragment extends p implements e {
     * canvas of the measured size. Without the layout call the view would draw at zero size.
     */
    private Bitmap createMarkerIcon(Bitmap bitmap, int number) {
-      View marker = k().getLayoutInflater().inflate(R.layout.custom_route_marker, null);
+      View marker = getActivity().getLayoutInflater().inflate(R.layout.custom_route_marker, null);
       marker.measure(0,0);
       ImageView imageViewPin = (ImageView) marker.findViewById(R.id.custom_marker_imageview);
       TextView textView = (TextView) marker.findViewById(R.id.custom_marker_badge);
@@ -139,7 +142,7 @@ public class RoutesMapFragment extends p implements e {
       args.putString("phone", phone);
 
       RoutesMapFragment fragment = new RoutesMapFragment();
-      fragment.g(args);
+      fragment.setArguments(args);
 
       return fragment;
    }
@@ -196,7 +199,7 @@ public class RoutesMapFragment extends p implements e {
 
    private void addMarkers() {
       // Rebuilds the title-to-place map each time the map is ready.
-      this.checkpoints = i().getParcelableArrayList("list");
+      this.checkpoints = getArguments().getParcelableArrayList("list");
 
       markersById = new HashMap<>();
 
@@ -260,11 +263,11 @@ public class RoutesMapFragment extends p implements e {
 
       flag = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
               ||
-              android.support.v4.c.b_2.a(this.context,
+              ContextCompat.checkSelfPermission(this.context,
                       android.Manifest.permission.ACCESS_FINE_LOCATION)
                       == PackageManager.PERMISSION_GRANTED
               ||
-              android.support.v4.c.b_2.a(this.context,
+              ContextCompat.checkSelfPermission(this.context,
                       android.Manifest.permission.ACCESS_COARSE_LOCATION)
                       == PackageManager.PERMISSION_GRANTED;
 
@@ -309,22 +312,22 @@ public class RoutesMapFragment extends p implements e {
 
    private void showPlaceDialog(String title) {
       Log.d("RoutesMapFragment", "showPlaceDialog: ");
-      android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this.context);
-      builder.a(R.string.routes_dialog_title);
-      builder.b(a(R.string.routes_dialog_message)
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+      builder.setTitle(R.string.routes_dialog_title);
+      builder.setMessage(getString(R.string.routes_dialog_message)
               + " " + title);
-      builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+      builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
 
             dialog.dismiss();
          }
       });
-      builder.c();
+      builder.show();
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container,
+   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                  Bundle savedInstanceState) {
       View rootView;
 
@@ -349,22 +352,22 @@ public class RoutesMapFragment extends p implements e {
             @Override
             public void onClick(View v) {
                // True when the user denied once before and may still be asked again.
-               if (a(Manifest.permission.ACCESS_FINE_LOCATION)) {
+               if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                   // request normally
-                  a(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                  requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                           baseValue);
                   Log.d("RoutesMapFragment", "shouldShowRequest");
                } else if (permanentlyDenied) {
                   // intent to settings
                   Intent intent = new Intent();
                   intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                  Uri uri = Uri.fromParts("package", k().getPackageName(), null);
+                  Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                   intent.setData(uri);
-                  a(intent);
+                  startActivity(intent);
                } else {
                   Log.d("RoutesMapFragment", "ElseShouldShowRequest");
                   // request for the first time
-                  a(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, baseValue);
+                  requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, baseValue);
                   requestedPermission = true;
                }
             }
@@ -375,35 +378,35 @@ public class RoutesMapFragment extends p implements e {
    }
 
    /**
-    * On grant, detaching and reattaching the fragment runs a() again so the map layout is inflated
+    * On grant, detaching and reattaching the fragment runs onCreateView() again so the map layout is inflated
     * now that permission is held.
     */
    @Override
-   public void a(int requestCode,
+   public void onRequestPermissionsResult(int requestCode,
                  String[] permissions, int[] grantResults) {
       switch (requestCode) {
          case baseValue: {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-               this.m().a()
-                       .b(this)
-                       .c(this)
-                       .b();
+               this.getFragmentManager().beginTransaction()
+                       .detach(this)
+                       .attach(this)
+                       .commit();
 
             } else {
                // After a request this fragment made, a denial that can no longer be shown again
                // means "don't ask again" was chosen; settings open once, then later clicks open
                // them from the button.
                if (requestedPermission &&
-                       !this.a(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                       !this.shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                   if (!this.permanentlyDenied) {
                      Intent intent = new Intent();
                      intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                     Uri uri = Uri.fromParts("package", this.k().getPackageName(), null);
+                     Uri uri = Uri.fromParts("package", this.getActivity().getPackageName(), null);
                      intent.setData(uri);
-                     this.a(intent);
+                     this.startActivity(intent);
                   }
                   this.permanentlyDenied = true;  // don't ask again
                }
@@ -448,7 +451,7 @@ public class RoutesMapFragment extends p implements e {
                   Intent intent = new Intent(context, LocationActivity.class);
                   intent.putExtra("detail_id", detailId);
                   intent.putExtra("title", marker.a());
-                  k().startActivity(intent);
+                  getActivity().startActivity(intent);
                }
             } else {
                FirebaseCrash.a("mMarkersHashMap == null");
@@ -467,9 +470,9 @@ public class RoutesMapFragment extends p implements e {
       this.googleMap.a().c(false);
 
       // The my-location layer is turned on only when both fine and coarse permission are granted.
-      if (android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+      if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
               == PackageManager.PERMISSION_GRANTED
-              && android.support.v4.b.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+              && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
               == PackageManager.PERMISSION_GRANTED) {
          this.googleMap.a(true);
       }
@@ -501,10 +504,10 @@ public class RoutesMapFragment extends p implements e {
    }
 
    @Override
-   public void b(Bundle savedInstanceState) {
-      super.b(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
 
-      this.context = k();
+      this.context = getActivity();
 
       this.volleyManager = RequestManager.getInstance(context);
 
@@ -512,12 +515,12 @@ public class RoutesMapFragment extends p implements e {
 
       this.imageLoader = volleyManager.getImageLoader();
 
-      this.routeId = i().getString("routeId");
-      this.phone = i().getString("phone");
+      this.routeId = getArguments().getString("routeId");
+      this.phone = getArguments().getString("phone");
 
       // The client is created here, but updates start only in the map callback, after permission
       // is known.
-      this.locationClient = f.a(k());
+      this.locationClient = f.a(getActivity());
 
       this.locationCallback = new d() {
          @Override
@@ -569,27 +572,27 @@ public class RoutesMapFragment extends p implements e {
     * when permission was missing.
     */
    @Override
-   public void e() {
+   public void onStart() {
       if (mapView != null) {
          mapView.c();
       }
-      super.e();
+      super.onStart();
    }
 
    @Override
-   public void e(Bundle outState) {
+   public void onSaveInstanceState(Bundle outState) {
       if (mapView != null) {
          mapView.b(outState);
       }
-      super.e(outState);
+      super.onSaveInstanceState(outState);
    }
 
    @Override
-   public void f() {
+   public void onStop() {
       if (mapView != null) {
          mapView.d();
       }
-      super.f();
+      super.onStop();
    }
 
    @Override
@@ -601,28 +604,28 @@ public class RoutesMapFragment extends p implements e {
    }
 
    @Override
-   public void v() {
+   public void onResume() {
       if (mapView != null) {
          mapView.a();
       }
-      super.v();
+      super.onResume();
    }
 
    @Override
-   public void w() {
+   public void onPause() {
       if (mapView != null) {
          mapView.b();
       }
-      super.w();
+      super.onPause();
    }
 
    @Override
-   public void x() {
+   public void onDestroy() {
       if (mapView != null) {
          mapView.e();
       }
       // Updates requested once the map was ready end with the fragment
       locationClient.a(locationCallback);
-      super.x();
+      super.onDestroy();
    }
 }

@@ -1,7 +1,7 @@
 package com.lorrorio.fragments;
 
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * List of rules; taps go back to the host activity, which must implement TwoValueCallback or the
  * cast below throws.
  */
-public class RulesListFragment extends p {
+public class RulesListFragment extends Fragment {
 
    private ArrayList<Rule> rules;
 
@@ -30,13 +30,13 @@ public class RulesListFragment extends p {
       args.putParcelableArrayList("rul_list_frag_key", rules);
 
       RulesListFragment fragment = new RulesListFragment();
-      fragment.g(args);
+      fragment.setArguments(args);
 
       return fragment;
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view;
 
       RuleAdapter ruleAdapter;
@@ -45,14 +45,14 @@ public class RulesListFragment extends p {
       view = inflater.inflate(R.layout.fragment_ruleslist, container, false);
 
       // define the adapter with the special communication interface.
-      ruleAdapter = new RuleAdapter(rules, (TwoValueCallback) k());
+      ruleAdapter = new RuleAdapter(rules, (TwoValueCallback) getActivity());
 
       // get recyclerview element
       RecyclerView ruleRecyclerView = (RecyclerView) view.findViewById(R.id.fragment_rules_recyclerview);
       // Fixed size lets the RecyclerView skip relayout when items change.
       ruleRecyclerView.setHasFixedSize(true);
       // define a layout manager for recyclerview
-      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k());
+      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
       ruleRecyclerView.setLayoutManager(linearLayoutManager);
       ruleRecyclerView.setAdapter(ruleAdapter);
 
@@ -60,10 +60,10 @@ public class RulesListFragment extends p {
    }
 
    @Override
-   public void b(Bundle savedInstanceState) {
-      super.b(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       // The key must match the one in newInstance; a missing entry gives a null list for the
       // adapter.
-      this.rules = i().getParcelableArrayList("rul_list_frag_key");
+      this.rules = getArguments().getParcelableArrayList("rul_list_frag_key");
    }
 }

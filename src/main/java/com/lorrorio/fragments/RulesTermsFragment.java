@@ -1,7 +1,7 @@
 package com.lorrorio.fragments;
 
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import com.lorrorio.R;
 /**
  * Shows terms text given as HTML.
  */
-public class RulesTermsFragment extends p {
+public class RulesTermsFragment extends Fragment {
 
    private String ruleText;
    private TextView textView;
@@ -25,13 +25,13 @@ public class RulesTermsFragment extends p {
       Bundle bundle = new Bundle();
       bundle.putString("rul_ter_frag_key", termsText);
 
-      rulesTermsFragment.g(bundle);
+      rulesTermsFragment.setArguments(bundle);
 
       return rulesTermsFragment;
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_rules_terms, container, false);
 
       textView = (TextView) view.findViewById(R.id.fragment_rules_terms_textview);
@@ -43,9 +43,9 @@ public class RulesTermsFragment extends p {
    }
 
    @Override
-   public void b(Bundle savedInstanceState) {
-      super.b(savedInstanceState);
-      // Set before a() runs; the key must match newInstance.
-      this.ruleText = i().getString("rul_ter_frag_key");
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // Set before onCreateView() runs; the key must match newInstance.
+      this.ruleText = getArguments().getString("rul_ter_frag_key");
    }
 }

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.SparseArray;
@@ -29,7 +31,7 @@ import java.io.IOException;
  * Fragment page that scans QR codes from the camera preview and opens web links found in them in a
  * browser.
  */
-public class ScannerFragment extends android.support.v4.b.p {
+public class ScannerFragment extends Fragment {
     private final String logTag = "FragmentCamera";
     private final int permissionRequestCode = 1;
     private Context context;
@@ -53,12 +55,12 @@ public class ScannerFragment extends android.support.v4.b.p {
 
     private boolean hasCameraPermission() {
         // Runtime permissions exist only from Android M, so older versions count as granted.
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.support.v4.b.a_2.a(context, Manifest.permission.CAMERA)  == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA)  == PackageManager.PERMISSION_GRANTED;
     }
 
     // Shows the camera preview when the permission is granted, otherwise a button to ask for it
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // One of two layouts is inflated, chosen once at view creation; granting the permission
         // later has no effect here until the view is created again.
         final View view;
@@ -101,8 +103,8 @@ public class ScannerFragment extends android.support.v4.b.p {
                 public void onClick(View v) {
                     // When the system allows a rationale, the request is made again without
                     // marking that a request was made.
-                    if (a(Manifest.permission.CAMERA)) {
-                        a(new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                        requestPermissions(new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
                         Log.d(logTag,  "shouldShowRequest");
                     } else {
                         // Once the user has chosen not to be asked again, the request dialog no
@@ -110,11 +112,11 @@ public class ScannerFragment extends android.support.v4.b.p {
                         if (permissionDeniedPermanently) {
                             Intent i = new Intent();
                             i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                            i.setData(Uri.fromParts("package", k().getPackageName(), null));
-                            a(i);
+                            i.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
+                            startActivity(i);
                         } else {
                             Log.d(logTag, "ElseShouldShowRequest");
-                            a(new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
+                            requestPermissions(new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
                             // Lets the permission result tell an earlier refusal apart from a
                             // refusal with no further asking.
                             cameraPermissionRequested = true;
@@ -134,7 +136,7 @@ public class ScannerFragment extends android.support.v4.b.p {
     public void startCamera2() {
         Log.d(logTag, "CameraView: " + ((cameraView == null) ? "null": "not null"));
         Log.d(logTag,  "startCamera() Camera Source: " + ((cameraSource == null) ? "null": "not null") + " SurfaceHolder: " + ((surfaceHolder == null) ? "null": "not null"));
-        if ( cameraSource != null && surfaceHolder != null && android.support.v4.b.a_2.a(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if ( cameraSource != null && surfaceHolder != null && ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             try {
                 cameraSource.a(surfaceHolder);
                 Log.d(logTag, "Camera started");
@@ -146,21 +148,21 @@ public class ScannerFragment extends android.support.v4.b.p {
 
     // Result of the camera permission request
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case permissionRequestCode: {
                 // An empty result array can arrive when the request is interrupted, so it counts
                 // as not granted.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ((MainActivity) k()).refreshTabs();
-                } else if (cameraPermissionRequested && !a(Manifest.permission.CAMERA)) {
+                    ((MainActivity) getActivity()).refreshTabs();
+                } else if (cameraPermissionRequested && !shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                     // The settings page opens automatically only the first time; after that the
                     // button opens it.
                     if (!permissionDeniedPermanently) {
                         Intent i = new Intent();
                         i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        i.setData(Uri.fromParts("package", k().getPackageName(), null));
-                        a(i);
+                        i.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
+                        startActivity(i);
                     }
                     permissionDeniedPermanently = true;
                 }
@@ -183,9 +185,9 @@ public class ScannerFragment extends android.support.v4.b.p {
 
     // Sets up the barcode detector, its listener and the camera source
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         // 256: QR code format
         detector = new com.google.android.gms.e.a.b_2.a_2(context).a(256).a();
         detectionListener = new com.google.android.gms.e.b_2.b_3<com.google.android.gms.e.a.a_2>() {
@@ -212,7 +214,7 @@ public class ScannerFragment extends android.support.v4.b.p {
                         i.setData(uri);
                         i.addCategory(Intent.CATEGORY_BROWSABLE);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        ScannerFragment.this.a(i);
+                        ScannerFragment.this.startActivity(i);
                         // The detector is released once a link is launched.
                         detector.a();
                     } catch (ActivityNotFoundException e) {
@@ -222,7 +224,7 @@ public class ScannerFragment extends android.support.v4.b.p {
             }
         };
         DisplayMetrics metrics =new DisplayMetrics();
-        k().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int currentheight = metrics.heightPixels;
         int currentwidth = metrics.widthPixels;
         // Uses the screen height and width, in that order, as the preview size, with 15 frames per
@@ -231,29 +233,29 @@ public class ScannerFragment extends android.support.v4.b.p {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         Log.d(logTag,  "on Start");
     }
 
     // Tracks whether the fragment is the visible page
     @Override
-    public void e(boolean isVisibleToUser) {
+    public void setMenuVisibility(boolean isVisibleToUser) {
         // Updates the flag that the surface callback reads before it starts the camera.
-        super.e(isVisibleToUser);
+        super.setMenuVisibility(isVisibleToUser);
         Log.d(logTag,  "setMenuVisibility: " + isVisibleToUser);
         visible = isVisibleToUser;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         Log.d(logTag,  "onStop");
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         if (cameraSource != null && surfaceHolder != null) {
             // The listener is attached only when the camera view was set up, which means the
             // permission was granted when the view was created.
@@ -263,8 +265,8 @@ public class ScannerFragment extends android.support.v4.b.p {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         Log.d(logTag,  "onPause");
     }
 }

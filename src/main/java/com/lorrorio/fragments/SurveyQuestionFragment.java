@@ -1,6 +1,7 @@
 package com.lorrorio.fragments;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,9 +19,9 @@ import com.lorrorio.model.Category;
 
 /**
  * Shows one survey question with its options; the hosting activity must implement
- * ThreeValueCallback or the cast in b() throws.
+ * ThreeValueCallback or the cast in onCreate() throws.
  */
-public class SurveyQuestionFragment extends android.support.v4.b.p {
+public class SurveyQuestionFragment extends Fragment {
     private ThreeValueCallback listener;
     private Category surveyModel;
 
@@ -29,19 +30,19 @@ public class SurveyQuestionFragment extends android.support.v4.b.p {
         args.putParcelable("model", category);
 
         final SurveyQuestionFragment fragment = new SurveyQuestionFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_question, container, false);
         TextView questionView = (TextView) v.findViewById(R.id.survey_question);
         questionView.setText(surveyModel.getDescription());
 
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.survey_recyclerview);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         final OptionAdapter adapter = new OptionAdapter(surveyModel.getItems());
         recyclerView.setAdapter(adapter);
@@ -55,7 +56,7 @@ public class SurveyQuestionFragment extends android.support.v4.b.p {
                 // option value; with neither, the user is asked to fill one.
                 if(adapter.getSelectedValue() == null) {
                     if(editText.getText().toString().isEmpty()) {
-                        Toast.makeText(k(), "Es necesario elegir al menos una opción o llenar el campo de texto", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Es necesario elegir al menos una opción o llenar el campo de texto", Toast.LENGTH_LONG).show();
                     } else {
                         listener.onThreeValues(surveyModel.getName(), "0", editText.getText().toString());
                     }
@@ -70,11 +71,11 @@ public class SurveyQuestionFragment extends android.support.v4.b.p {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // surveyModel is read here so it is ready before a() inflates the view and reads its
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // surveyModel is read here so it is ready before onCreateView() inflates the view and reads its
         // description.
-        surveyModel = i().getParcelable("model");
-        listener = (ThreeValueCallback) k();
+        surveyModel = getArguments().getParcelable("model");
+        listener = (ThreeValueCallback) getActivity();
     }
 }

@@ -4,10 +4,11 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.v4.b.ak;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.lorrorio.MainActivity;
@@ -131,19 +132,19 @@ public class SubscribeService extends Service {
         // FLAG_CANCEL_CURRENT replaces the previous pending intent so the newest extras are
         // delivered.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        ak.d builder = new ak.d(this)
-                .a(type == newsType ? R.drawable.ic_news_white : R.drawable.ic_events_white)
-                .a(title)
-                .b(message)
-                .a(true)
-                .a(ringtoneUri)
-                .a(new long[]{0, 300, 300, 300, 300})
-                .a(-16711936, 3000, 3000)
-                .d(1)
-                .b(2);
-        builder.a(pendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(type == newsType ? R.drawable.ic_news_white : R.drawable.ic_events_white)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setSound(ringtoneUri)
+                .setVibrate(new long[]{0, 300, 300, 300, 300})
+                .setLights(Color.GREEN, 3000, 3000)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setContentIntent(pendingIntent);
 
         ((NotificationManager)getSystemService(NOTIFICATION_SERVICE))
-                .notify(1, builder.a());
+                .notify(1, builder.build());
     }
 }
