@@ -155,9 +155,9 @@ public class RoutesMapActivity extends AppCompatActivity {
                             loadUserProfile();
                             if (userProfile.getPhone() != null) {
                                 locationClient.f().a(RoutesMapActivity.this,
-                                        new com.google.android.gms.d.b_2<Location>() {
+                                        new com.google.android.gms.tasks.OnSuccessListener<Location>() {
                                             @Override
-                                            public void a(Location l) {
+                                            public void onSuccess(Location l) {
                                                 // The last known location can be null, for example
                                                 // when no fix has been recorded yet, so that case
                                                 // shows error_location.

@@ -39,9 +39,13 @@ import com.lorrorio.model.MarkerGroup;
 import com.lorrorio.model.MarkerGroup2;
 import com.lorrorio.model.Place;
 import com.lorrorio.model.SelectableItem;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.firebase.crash.FirebaseCrash;
 
 import java.util.ArrayList;
@@ -259,7 +263,7 @@ public class MapFragment extends Fragment implements com.google.android.gms.maps
         // Sets the minimum zoom to 15 and the maximum to 21.
         googleMap.a(15.0f);
         googleMap.b(21.0f);
-        googleMap.a(com.google.android.gms.maps.b_2.a(colomosLocation));
+        googleMap.a(CameraUpdateFactory.newLatLng(colomosLocation));
 
         googleMap.a().a(true);
 
@@ -510,8 +514,8 @@ public class MapFragment extends Fragment implements com.google.android.gms.maps
                                     response.getBitmap().getWidth() * 2,
                                     response.getBitmap().getHeight() * 2,
                                     false);
-                            com.google.android.gms.maps.model.a_2 descriptor = com.google.android.gms.maps.model.b_2.a(bitmap);
-                            com.google.android.gms.maps.model.d markerOptions = new com.google.android.gms.maps.model.d();
+                            BitmapDescriptor descriptor = BitmapDescriptorFactory.a(bitmap);
+                            MarkerOptions markerOptions = new MarkerOptions();
                             markerOptions.a(title);
                             markerOptions.b(snippet);
                             markerOptions.a(latLng);
@@ -534,7 +538,7 @@ public class MapFragment extends Fragment implements com.google.android.gms.maps
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         // Handle error
-                        com.google.android.gms.maps.model.d markerOptions = new com.google.android.gms.maps.model.d();
+                        MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions.a(loc.getPhone());
                         markerOptions.b(loc.getDescription());
                         markerOptions.a(loc.getLocation());

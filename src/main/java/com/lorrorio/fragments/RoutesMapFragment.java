@@ -39,6 +39,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.d;
 import com.google.android.gms.location.f;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.e;
@@ -465,7 +466,7 @@ public class RoutesMapFragment extends Fragment implements e {
       // Zoom is kept between 15 and 21.
       this.googleMap.a(15.0f);
       this.googleMap.b(21.0f);
-      this.googleMap.a(com.google.android.gms.maps.b_2.a(completeLatLngBounds));
+      this.googleMap.a(CameraUpdateFactory.newLatLng(completeLatLngBounds));
       this.googleMap.a().a(true);
       this.googleMap.a().c(false);
 
