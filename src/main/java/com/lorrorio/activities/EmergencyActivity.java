@@ -93,9 +93,9 @@ public class EmergencyActivity extends FragmentActivity implements ConfirmationF
                     // On success the confirmation screen is replaced with the reported screen for
                     // the same incident type.
                     EmergencyReportedFragment fragment = EmergencyReportedFragment.newInstance(type);
-                    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                    fragmentManager.replace(R.id.activity_emergency_fragment_container, fragment);
-                    fragmentManager.commit();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.activity_emergency_fragment_container, fragment);
+                    transaction.commit();
                 }
             },
                     new Response.ErrorListener() {
@@ -167,13 +167,13 @@ public class EmergencyActivity extends FragmentActivity implements ConfirmationF
      * @return true if Location permission is granted. False if not.
      */
     private boolean hasLocationPermission(){
-        boolean b1, b2;
+        boolean fineGranted, coarseGranted;
 
         // Either fine or coarse permission is enough to start location services.
-        b1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        b2 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        fineGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        coarseGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
-        return b1 || b2;
+        return fineGranted || coarseGranted;
     }
 
     /**
@@ -283,9 +283,9 @@ public class EmergencyActivity extends FragmentActivity implements ConfirmationF
         // Replace with confirmation view statements
         ConfirmationFragment confirmFragment = ConfirmationFragment.newInstance(emergencyType);
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.activity_emergency_fragment_container, confirmFragment);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.activity_emergency_fragment_container, confirmFragment);
+        transaction.commit();
     }
 
     /**

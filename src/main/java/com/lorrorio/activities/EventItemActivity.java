@@ -152,9 +152,9 @@ public class EventItemActivity extends AppCompatActivity{
     private void showFragment(Fragment fragment){
         // Replace the current fragment with the given one, also when the answer arrives after the
         // screen went to the background
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.activity_events_item_fragment_container, fragment);
-        fragmentManager.commitAllowingStateLoss();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.activity_events_item_fragment_container, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -179,9 +179,9 @@ public class NewsItemActivity extends AppCompatActivity {
      * Single place where content fragments are put into activity_news_item_fragment_container;
      * showNewsItem and both fetch callbacks call it.
      */
-    private void showFragment(Fragment fragmentManager) {
+    private void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.activity_news_item_fragment_container, fragmentManager);
+        fragmentTransaction.replace(R.id.activity_news_item_fragment_container, fragment);
         // A fetch answered after the screen went to the background still replaces the fragment
         fragmentTransaction.commitAllowingStateLoss();
     }

@@ -75,7 +75,7 @@ public class RulesActivity extends AppCompatActivity implements TwoValueCallback
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right);
             transaction.replace(R.id.activity_rules_fragment_container, fragment);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         } else {
             transaction.replace(R.id.activity_rules_fragment_container, fragment);
         }

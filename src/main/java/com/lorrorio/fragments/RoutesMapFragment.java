@@ -173,7 +173,7 @@ public class RoutesMapFragment extends Fragment implements e {
     */
    private void sendEndRoute() {
       String url = buildUrl(0, null);
-      JsonObjectRequest r = new JsonObjectRequest(Request.Method.GET,
+      JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
               url, (JSONObject) null,
               new Response.Listener<JSONObject>() {
                  @Override
@@ -191,7 +191,7 @@ public class RoutesMapFragment extends Fragment implements e {
          }
       };
 
-      requestQueue.add(r);
+      requestQueue.add(request);
    }
 
    private void requestLocationUpdates() {
@@ -290,7 +290,7 @@ public class RoutesMapFragment extends Fragment implements e {
     */
    private void sendCheckpointRequest(String title) {
       String url = buildUrl(1, title);
-      JsonObjectRequest r = new JsonObjectRequest(Request.Method.GET,
+      JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
               url, (JSONObject) null,
               new Response.Listener<JSONObject>() {
                  @Override
@@ -308,7 +308,7 @@ public class RoutesMapFragment extends Fragment implements e {
          }
       };
 
-      requestQueue.add(r);
+      requestQueue.add(request);
    }
 
    private void showPlaceDialog(String title) {
@@ -422,7 +422,7 @@ public class RoutesMapFragment extends Fragment implements e {
       this.googleMap = map;
 
       // Camera start point inside the bounds set below.
-      LatLng completeLatLngBounds = new LatLng(20.7057398, -103.3970703);
+      LatLng parkLocation = new LatLng(20.7057398, -103.3970703);
 
       LatLng maxZone = new LatLng(20.7124, -103.38774);
       LatLng minZone = new LatLng(20.7006, -103.40542);
@@ -466,7 +466,7 @@ public class RoutesMapFragment extends Fragment implements e {
       // Zoom is kept between 15 and 21.
       this.googleMap.a(15.0f);
       this.googleMap.b(21.0f);
-      this.googleMap.a(CameraUpdateFactory.newLatLng(completeLatLngBounds));
+      this.googleMap.a(CameraUpdateFactory.newLatLng(parkLocation));
       this.googleMap.a().a(true);
       this.googleMap.a().c(false);
 
